@@ -1,0 +1,23 @@
+package com.torlerio.supersimplenotes;
+
+import java.io.File;
+
+/**
+ * The file and text are fixed at construction; the task result is cast to String.
+ */
+public final class DriveExportListener implements d.a.a.a.h.d_2 {
+    private final DriveApiActivity activity;
+    private final File file;
+    private final String text;
+
+    public DriveExportListener(DriveApiActivity activity, File file, String text) {
+        this.activity = activity;
+        this.file = file;
+        this.text = text;
+    }
+
+    @Override
+    public final void onSuccess(Object object) {
+        activity.onFileExported(file, text, (String) object);
+    }
+}

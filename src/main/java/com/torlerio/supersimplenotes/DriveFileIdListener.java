@@ -1,0 +1,17 @@
+package com.torlerio.supersimplenotes;
+
+/**
+ * The task result is cast to String; any other type throws.
+ */
+public final class DriveFileIdListener implements d.a.a.a.h.d_2 {
+    private final DriveApiActivity activity;
+
+    public DriveFileIdListener(DriveApiActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onSuccess(Object object) {
+        activity.onFileIdReceived((String) object);
+    }
+}

@@ -1,0 +1,250 @@
+package com.torlerio.supersimplenotes;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.nio.charset.StandardCharsets;
+import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.Callable;
+import java.util.concurrent.Executor;
+import java.util.concurrent.Executors;
+
+/**
+ * Drive file operations. All Async methods share one single-thread executor, so their tasks never
+ * overlap and run in submission order.
+ */
+class DriveFileRepository {
+    private final d.a.b.b.a.a_2 driveService;
+    private final Executor executor = Executors.newSingleThreadExecutor();
+
+    DriveFileRepository(d.a.b.b.a.a_2 driveService) {
+        this.driveService = driveService;
+    }
+
+    d.a.a.a.h.f<String> uploadFileAsync(final File file, final String folderId,
+            final String fileName) {
+        return d.a.a.a.h.i.a(executor, new Callable<String>() {
+            @Override
+            public String call() throws Exception {
+                // Check if file exists, then overwrite
+                // Otherwise create new file
+                String dbFileId =
+                        DriveFileRepository.this.findFileId(fileName, folderId, "drive");
+                // An existing same-named file in the folder is overwritten in place; only when
+                // none is found is a new one created. Serial execution keeps two queued uploads of
+                // one name from both creating files.
+                if (dbFileId != null) {
+                    return uploadMedia(fileName, file, dbFileId);
+                } else {
+                    return createFile(folderId, fileName, file);
+                }
+            }
+        });
+    }
+
+    d.a.a.a.h.f<String> downloadFileAsync(final String fileId) {
+        return d.a.a.a.h.i.a(executor, new Callable<String>() {
+            @Override
+            public String call() throws Exception {
+                String content;
+                try (InputStream inputStream =
+                             driveService.i().a(fileId).f()) {
+                    try (ByteArrayOutputStream outputStream = new ByteArrayOutputStream()) {
+                        int nRead;
+                        // Copies in 1024-byte chunks until read returns -1 at end of stream; an
+                        // empty file yields an empty string.
+                        byte[] data = new byte[1024];
+                        while ((nRead = inputStream.read(data, 0, data.length)) != -1) {
+                            outputStream.write(data, 0, nRead);
+                        }
+
+                        byte[] csvFile = outputStream.toByteArray();
+                        content = new String(csvFile);
+                    }
+                }
+                return content;
+            }
+        });
+    }
+
+    d.a.a.a.h.f<String> createFileAsync(final String folderName, final String fileName, final String content) {
+        return d.a.a.a.h.i.a(executor, new Callable<String>() {
+            @Override
+            public String call() throws Exception {
+                // createTempFile needs a prefix of at least three characters, so a shorter file
+                // name throws IllegalArgumentException.
+                File tempCsvFile = File.createTempFile(fileName, ".csv");
+                FileUtilsKt.writeTextToTempFile(tempCsvFile, content);
+
+                // The folder is looked up by name anywhere in Drive; if none exists one is created
+                // under root, so the file always gets a parent.
+                String folderId = findFolderId(folderName);
+                if (folderId == null) {
+                    folderId = createFolder(folderName);
+                }
+
+                String dbFileId = findFileId(fileName, folderId, "drive");
+                if (dbFileId != null) {
+                    return uploadMedia(fileName, tempCsvFile, dbFileId);
+                } else {
+                    return createFile(folderId, fileName, tempCsvFile);
+                }
+            }
+        });
+    }
+
+    // Overwrite an existing file
+    public String uploadMedia(String fileName, File localFile, String fileId) throws IOException {
+        d.a.b.b.a.c.a_2 metadata = new d.a.b.b.a.c.a_2()
+                .b(fileName);
+
+        d.a.b.a.c.f mediaContent = new d.a.b.a.c.f("text/plain", localFile);
+
+        return driveService.i().a(fileId, metadata, mediaContent)
+                .d().d();
+    }
+
+    // Create a new file
+    public String createFile(String folderId, String fileName, File localFile) throws IOException {
+        final List<String> parent;
+        // A null folder id places the new file in the Drive root.
+        if (folderId == null) {
+            parent = Collections.singletonList("root");
+        } else {
+            parent = Collections.singletonList(folderId);
+        }
+        d.a.b.b.a.c.a_2 metadata = new d.a.b.b.a.c.a_2()
+                .a(parent)
+                .a("text/plain")
+                .b(fileName);
+
+        d.a.b.a.c.f mediaContent = new d.a.b.a.c.f("text/plain", localFile);
+
+        return driveService.i().a(metadata, mediaContent)
+                .d().d();
+    }
+
+    d.a.a.a.h.f<String> fetchFileAsync(final String fileName) {
+        return d.a.a.a.h.i.a(executor, new Callable<String>() {
+            @Override
+            public String call() throws Exception {
+                // Passing "root" disables the parent filter, so a same-named file in any folder
+                // can match.
+                return findFileId(fileName, "root", "drive");
+            }
+        });
+    }
+
+    d.a.a.a.h.f<String> updateFileAsync(final String fileName, final String folderName, final File file) {
+        return d.a.a.a.h.i.a(executor, new Callable<String>() {
+            @Override
+            public String call() throws Exception {
+                return uploadMedia(fileName, file, folderName);
+            }
+        });
+
+    }
+
+
+    /**
+     * folderName is used as a folder id in the "in parents" clause. Returns the first match, or
+     * null when nothing matches; with duplicates the pick depends on result order.
+     */
+    public String findFileId(String name, String folderName, String spaces) throws IOException {
+        // Search for files with the correct name, mimeType, and parent folder.
+        String query = "name = '" + escapeQueryValue(name) + "' " + "and mimeType ='text/plain' "
+                + "and trashed = false";
+
+        // "root" adds no parent clause, so the search covers every folder, not only root.
+        if (!folderName.equals("root")) {
+            query = query + " and '" + escapeQueryValue(folderName) + "' in parents";
+        }
+
+        d.a.b.b.a.c.b_2 result = driveService.i().a().b(query)
+                .c(spaces).a_6("files(id)").d();
+
+        if (result.d().size() > 0) {
+            return result.d().get(0).d();
+        }
+        return null;
+    }
+
+    /**
+     * Create a Folder in the root folder
+     *
+     * @return Id of the newly created folder
+     * @throws IOException
+     */
+    public String createFolder(String folderName) throws IOException {
+        // Create a File
+        d.a.b.b.a.c.a_2 metadata = new d.a.b.b.a.c.a_2()
+                .a(Collections.singletonList("root"))
+                .a("application/vnd.google-apps.folder")
+                .b(folderName);
+        d.a.b.b.a.c.a_2 googleFile = driveService.i().a(metadata).d();
+
+        if (googleFile == null) {
+            throw new IOException("Null result when requesting folder creation.");
+        }
+
+        return googleFile.d();
+    }
+
+    /**
+     * Search dir structure and return its id if found
+     *
+     * @return id of the folder, or null if not found
+     * @throws IOException
+     */
+    public String findFolderId(String folderName) throws IOException {
+        // Matches any non-trashed folder of this name anywhere in Drive, not just under root; the
+        // first result wins.
+        String query = "name = '" + escapeQueryValue(folderName) + "' "
+                + "and mimeType ='application/vnd.google-apps.folder' "
+                + "and trashed = false";
+
+        d.a.b.b.a.c.b_2 result = driveService.i().a().b(query)
+                .c("drive").a_6("files(id)").d();
+
+        if (result.d().size() > 0) {
+            return result.d().get(0).d();
+        }
+        return null;
+    }
+
+    // Escapes backslashes and single quotes for use inside a quoted Drive query value
+    private static String escapeQueryValue(String value) {
+        // Null is returned unchanged; string concatenation then puts the word null into the query.
+        if (value == null) {
+            return null;
+        }
+        // Backslashes are escaped before quotes, otherwise the backslash added before each quote
+        // would be doubled. Example: it's becomes it\'s.
+        return value.replace("\\", "\\\\").replace("'", "\\'");
+    }
+
+    public List readCsv(String fileId) throws IOException {
+        // Both the stream and the reader are closed even when reading throws.
+        try (InputStream csvStream = driveService.i().a(fileId).f()) {
+            try (c.a.a.a.b_2 reader = new c.a.a.a.b_2(new InputStreamReader(csvStream,
+                    StandardCharsets.UTF_8))) {
+                List myEntries = reader.a();
+                return myEntries;
+            }
+        }
+    }
+
+    d.a.a.a.h.f<List<String[]>> readCsvAsync(final String fileId) {
+        return d.a.a.a.h.i.a(executor,
+                new Callable<List<String[]>>() {
+                    @Override
+                    public List<String[]> call() throws Exception {
+                        return readCsv(fileId);
+                    }
+                });
+    }
+
+}

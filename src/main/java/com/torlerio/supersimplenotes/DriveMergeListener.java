@@ -1,0 +1,23 @@
+package com.torlerio.supersimplenotes;
+
+import java.io.File;
+
+/**
+ * The file and text are fixed at construction; the task result is cast to String.
+ */
+public final class DriveMergeListener implements d.a.a.a.h.d_2 {
+    private final DriveApiActivity activity;
+    private final File file;
+    private final String text;
+
+    public DriveMergeListener(DriveApiActivity activity, File file, String fileToMerge) {
+        this.activity = activity;
+        this.file = file;
+        this.text = fileToMerge;
+    }
+
+    @Override
+    public final void onSuccess(Object object) {
+        activity.onFileMerged(file, text, (String) object);
+    }
+}

@@ -1,0 +1,19 @@
+package com.torlerio.supersimplenotes;
+
+import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
+
+/**
+ * The task result is cast to GoogleSignInAccount; any other type throws.
+ */
+public final class DriveSignInListener implements d.a.a.a.h.d_2 {
+    private final DriveApiActivity activity;
+
+    public DriveSignInListener(DriveApiActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onSuccess(Object object) {
+        activity.onSignedIn((GoogleSignInAccount) object);
+    }
+}

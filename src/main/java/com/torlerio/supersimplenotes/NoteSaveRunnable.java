@@ -1,0 +1,17 @@
+package com.torlerio.supersimplenotes;
+
+/**
+ * Lets the owner's note save run anywhere a Runnable is accepted.
+ */
+public final class NoteSaveRunnable implements Runnable {
+    private final ActivityUtils owner;
+
+    public NoteSaveRunnable(ActivityUtils activityClass) {
+        owner = activityClass;
+    }
+
+    @Override
+    public final void run() {
+        owner.saveNote();
+    }
+}

@@ -1,0 +1,180 @@
+package com.torlerio.supersimplenotes;
+
+import android.app.Activity;
+import android.appwidget.AppWidgetManager;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Build;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
+import android.view.WindowManager;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.Toolbar;
+
+import java.util.ArrayList;
+
+/**
+ * Lets the user pick a note and font size for one widget, then returns RESULT_OK with the widget
+ * id.
+ */
+public class WidgetConfigFragment extends androidx.fragment.app.s implements b.k.a.a_2.a_3<ArrayList<Note>> {
+    int widgetId;
+    NoteDatabase noteDatabase;
+    /**
+     * Fixed mode passed to every NotesLoader created here.
+     */
+    int listMode = 7;
+    View rootView;
+    ListView notesList;
+
+    /**
+     * One key per widget, e.g. widget 42 uses "widgetNoteId_42". apply() writes in the background.
+     */
+    static void saveNoteId(Context context, int widgetId, long lId){
+        context.getSharedPreferences("com.torlerio.supersimplenotes.NotesWidget", 0).edit().putLong("widgetNoteId_" + widgetId, lId).apply();
+    }
+
+    /**
+     * Same per-widget key scheme as saveNoteId, with the "widgetFontsize_" prefix.
+     */
+    static void saveFontSize(Context context, int widgetId, int size){
+        context.getSharedPreferences("com.torlerio.supersimplenotes.NotesWidget", 0).edit().putInt("widgetFontsize_" + widgetId, size).apply();
+    }
+
+    @Override
+    public void V() {
+        super.V();
+    }
+
+    @Override
+    public View a(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle savedInstanceState) {
+        rootView = layoutInflater.inflate(R.layout.fragment_widget_listnotes, viewGroup, false);
+
+        androidx.fragment.app.d_2 activity = h();
+
+        if(activity != null){
+            activity.setTitle("Widget");
+        }
+
+        Toolbar toolbar = (Toolbar) rootView.findViewById(R.id.toolbar_listnotes);
+        if(toolbar!=null){
+            ((androidx.appcompat.app.d_2)h()).a(toolbar);
+        }
+
+        if (Build.VERSION.SDK_INT >= 21) {
+            Window window = h().getWindow();
+            window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
+            window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
+            window.setStatusBarColor(h().getResources().getColor(R.color.color1s));
+        }
+
+        Spinner f = (Spinner) rootView.findViewById(R.id.widget_fontsize_spinner);
+        // Default font size is the spinner's second entry.
+        f.setSelection(1);
+
+        return rootView;
+    }
+
+    @Override
+    public b.k.b.b_2<ArrayList<Note>> a(int id, Bundle bundle) {
+        return new NotesLoader(h(), noteDatabase, listMode);
+    }
+
+    @Override
+    public void a(Activity activity) {
+        super.a(activity);
+    }
+
+    @Override
+    public void a(ListView listView, View view, int position, long id) {
+        androidx.fragment.app.d_2 activity = h();
+        LinearLayout clickedNote = (LinearLayout)view;
+        long lNoteId;
+        // The id is read from the row's TextView; text that is not a number throws
+        // NumberFormatException.
+        lNoteId = Long.valueOf(((TextView)clickedNote.findViewById(R.id.listview_id)).getText().toString());
+        saveNoteId(activity, widgetId, lNoteId);
+
+        Spinner f = (Spinner) rootView.findViewById(R.id.widget_fontsize_spinner);
+        int fontPosition = f.getSelectedItemPosition();
+        String[] fontValues = A().getStringArray(R.array.fontsize_values);
+        // The spinner position indexes fontsize_values, so the spinner entries and this array must
+        // stay in the same order and length.
+        int fontSize = Integer.valueOf(fontValues[fontPosition]);
+
+        saveFontSize(activity, widgetId, fontSize);
+
+        //force update widget
+        AppWidgetManager widgetManager = AppWidgetManager.getInstance(activity);
+        NotesWidget.updateAppWidget(activity, widgetManager, widgetId);
+        // The widget host expects RESULT_OK with EXTRA_APPWIDGET_ID before it keeps the new
+        // widget.
+        Intent resultValue = new Intent();
+        resultValue.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, widgetId);
+        if(h()!=null) {
+            h().setResult(Activity.RESULT_OK, resultValue);
+            h().finish();
+        }
+    }
+
+    @Override
+    public void a(b.k.b.b_2<ArrayList<Note>> loader) {
+        notesList.setAdapter(null);
+    }
+
+    /**
+     * The adapter is cast to NotesAdapter, so b(Bundle) must set it before results arrive.
+     */
+    @Override
+    public void a(b.k.b.b_2<ArrayList<Note>> loader, ArrayList<Note> data) {
+        if(notesList != null){
+            final NotesAdapter notesAdapter = (NotesAdapter) notesList.getAdapter();
+            notesAdapter.setNotes(data);
+            notesAdapter.notifyDataSetChanged();
+
+            TextView tvEmpty = (TextView) rootView.findViewById(R.id.tv_empty_listview); //set listview invisible if empty
+            LinearLayout llListview = (LinearLayout) rootView.findViewById(R.id.ll_listview_holder);
+            // With no notes, the empty text shows and the list holder is removed from layout.
+            if(notesAdapter.getCount()==0){
+                tvEmpty.setVisibility(View.VISIBLE);
+                llListview.setVisibility(View.GONE);
+            }else{
+                tvEmpty.setVisibility(View.GONE);
+                llListview.setVisibility(View.VISIBLE);
+            }
+        }
+    }
+
+    @Override
+    public void b(Bundle savedInstanceState) {
+        super.b(savedInstanceState);
+        notesList = p0(); //get the default listview list
+        // Starts with an empty list; a(loader, data) replaces it later. noteDatabase must already
+        // be set.
+        notesList.setAdapter(new NotesAdapter(h(), new ArrayList<Note>(), A().getIntArray(R.array.color_listitem_values), A().getIntArray(R.array.color_line_search_values_light), A().getIntArray(R.array.color_header_values), 20, false, false, "", A().getStringArray(R.array.date_header_values), noteDatabase.getAllLabels2(A().getIntArray(R.array.color_listitem_values).length)));
+        if(h()!=null) {
+            h().i().a(0, null, this);
+        }
+    }
+
+    @Override
+    public void c(Bundle savedInstanceState) {
+        super.c(savedInstanceState);
+        // If h() is null, widgetId and noteDatabase stay unset, and later code uses noteDatabase.
+        if(h()!=null) {
+            // Assumes the host activity is NotesWidgetConfigureActivity; any other host throws
+            // ClassCastException.
+            widgetId = ((NotesWidgetConfigureActivity) h()).getWidgetId();
+            noteDatabase = NoteDatabase.getInstance(h());
+        }
+    }
+
+
+}
