@@ -3,7 +3,7 @@ package com.torlerio.supersimplenotes;
 /**
  * Routes each failure exception to the activity's Drive error handler.
  */
-public final class DriveErrorReporter implements d.a.a.a.h.c_2 {
+public final class DriveErrorReporter implements com.google.android.gms.tasks.OnFailureListener {
 
     private final DriveApiActivity activity;
 
@@ -12,7 +12,7 @@ public final class DriveErrorReporter implements d.a.a.a.h.c_2 {
     }
 
     @Override
-    public final void a(Exception exception) {
+    public final void onFailure(Exception exception) {
         activity.handleDriveError(exception);
     }
 }

@@ -3,7 +3,7 @@ package com.torlerio.supersimplenotes;
 /**
  * Routes each failure exception to the activity's Drive failure handler.
  */
-public final class DriveFailureHandler implements d.a.a.a.h.c_2 {
+public final class DriveFailureHandler implements com.google.android.gms.tasks.OnFailureListener {
     private final DriveApiActivity activity;
 
     public DriveFailureHandler(DriveApiActivity activity) {
@@ -11,7 +11,7 @@ public final class DriveFailureHandler implements d.a.a.a.h.c_2 {
     }
 
     @Override
-    public final void a(Exception exception) {
+    public final void onFailure(Exception exception) {
         activity.handleDriveFailure(exception);
     }
 }

@@ -3,7 +3,7 @@ package com.torlerio.supersimplenotes;
 /**
  * Passes every exception to the activity's handleFailure.
  */
-public final class DriveFailureListener implements d.a.a.a.h.c_2 {
+public final class DriveFailureListener implements com.google.android.gms.tasks.OnFailureListener {
     private final DriveApiActivity activity;
 
     public DriveFailureListener(DriveApiActivity activity) {
@@ -11,7 +11,7 @@ public final class DriveFailureListener implements d.a.a.a.h.c_2 {
     }
 
     @Override
-    public final void a(Exception e) {
+    public final void onFailure(Exception e) {
         activity.handleFailure(e);
     }
 }

@@ -3,7 +3,7 @@ package com.torlerio.supersimplenotes;
 /**
  * The task result is cast to String; any other type throws.
  */
-public final class DriveFileIdListener implements d.a.a.a.h.d_2 {
+public final class DriveFileIdListener implements com.google.android.gms.tasks.OnSuccessListener {
     private final DriveApiActivity activity;
 
     public DriveFileIdListener(DriveApiActivity activity) {

@@ -17,16 +17,16 @@ import java.util.concurrent.Executors;
  * overlap and run in submission order.
  */
 class DriveFileRepository {
-    private final d.a.b.b.a.a_2 driveService;
+    private final com.google.api.services.drive.Drive driveService;
     private final Executor executor = Executors.newSingleThreadExecutor();
 
-    DriveFileRepository(d.a.b.b.a.a_2 driveService) {
+    DriveFileRepository(com.google.api.services.drive.Drive driveService) {
         this.driveService = driveService;
     }
 
-    d.a.a.a.h.f<String> uploadFileAsync(final File file, final String folderId,
+    com.google.android.gms.tasks.Task<String> uploadFileAsync(final File file, final String folderId,
             final String fileName) {
-        return d.a.a.a.h.i.a(executor, new Callable<String>() {
+        return com.google.android.gms.tasks.Tasks.call(executor, new Callable<String>() {
             @Override
             public String call() throws Exception {
                 // Check if file exists, then overwrite
@@ -45,13 +45,13 @@ class DriveFileRepository {
         });
     }
 
-    d.a.a.a.h.f<String> downloadFileAsync(final String fileId) {
-        return d.a.a.a.h.i.a(executor, new Callable<String>() {
+    com.google.android.gms.tasks.Task<String> downloadFileAsync(final String fileId) {
+        return com.google.android.gms.tasks.Tasks.call(executor, new Callable<String>() {
             @Override
             public String call() throws Exception {
                 String content;
                 try (InputStream inputStream =
-                             driveService.i().a(fileId).f()) {
+                             driveService.files().get(fileId).executeMediaAsInputStream()) {
                     try (ByteArrayOutputStream outputStream = new ByteArrayOutputStream()) {
                         int nRead;
                         // Copies in 1024-byte chunks until read returns -1 at end of stream; an
@@ -70,8 +70,8 @@ class DriveFileRepository {
         });
     }
 
-    d.a.a.a.h.f<String> createFileAsync(final String folderName, final String fileName, final String content) {
-        return d.a.a.a.h.i.a(executor, new Callable<String>() {
+    com.google.android.gms.tasks.Task<String> createFileAsync(final String folderName, final String fileName, final String content) {
+        return com.google.android.gms.tasks.Tasks.call(executor, new Callable<String>() {
             @Override
             public String call() throws Exception {
                 // createTempFile needs a prefix of at least three characters, so a shorter file
@@ -98,13 +98,13 @@ class DriveFileRepository {
 
     // Overwrite an existing file
     public String uploadMedia(String fileName, File localFile, String fileId) throws IOException {
-        d.a.b.b.a.c.a_2 metadata = new d.a.b.b.a.c.a_2()
-                .b(fileName);
+        com.google.api.services.drive.model.File metadata = new com.google.api.services.drive.model.File()
+                .setName(fileName);
 
-        d.a.b.a.c.f mediaContent = new d.a.b.a.c.f("text/plain", localFile);
+        com.google.api.client.http.FileContent mediaContent = new com.google.api.client.http.FileContent("text/plain", localFile);
 
-        return driveService.i().a(fileId, metadata, mediaContent)
-                .d().d();
+        return driveService.files().update(fileId, metadata, mediaContent)
+                .execute().getId();
     }
 
     // Create a new file
@@ -116,19 +116,19 @@ class DriveFileRepository {
         } else {
             parent = Collections.singletonList(folderId);
         }
-        d.a.b.b.a.c.a_2 metadata = new d.a.b.b.a.c.a_2()
-                .a(parent)
-                .a("text/plain")
-                .b(fileName);
+        com.google.api.services.drive.model.File metadata = new com.google.api.services.drive.model.File()
+                .setParents(parent)
+                .setMimeType("text/plain")
+                .setName(fileName);
 
-        d.a.b.a.c.f mediaContent = new d.a.b.a.c.f("text/plain", localFile);
+        com.google.api.client.http.FileContent mediaContent = new com.google.api.client.http.FileContent("text/plain", localFile);
 
-        return driveService.i().a(metadata, mediaContent)
-                .d().d();
+        return driveService.files().create(metadata, mediaContent)
+                .execute().getId();
     }
 
-    d.a.a.a.h.f<String> fetchFileAsync(final String fileName) {
-        return d.a.a.a.h.i.a(executor, new Callable<String>() {
+    com.google.android.gms.tasks.Task<String> fetchFileAsync(final String fileName) {
+        return com.google.android.gms.tasks.Tasks.call(executor, new Callable<String>() {
             @Override
             public String call() throws Exception {
                 // Passing "root" disables the parent filter, so a same-named file in any folder
@@ -138,8 +138,8 @@ class DriveFileRepository {
         });
     }
 
-    d.a.a.a.h.f<String> updateFileAsync(final String fileName, final String folderName, final File file) {
-        return d.a.a.a.h.i.a(executor, new Callable<String>() {
+    com.google.android.gms.tasks.Task<String> updateFileAsync(final String fileName, final String folderName, final File file) {
+        return com.google.android.gms.tasks.Tasks.call(executor, new Callable<String>() {
             @Override
             public String call() throws Exception {
                 return uploadMedia(fileName, file, folderName);
@@ -163,11 +163,11 @@ class DriveFileRepository {
             query = query + " and '" + escapeQueryValue(folderName) + "' in parents";
         }
 
-        d.a.b.b.a.c.b_2 result = driveService.i().a().b(query)
-                .c(spaces).a_6("files(id)").d();
+        com.google.api.services.drive.model.FileList result = driveService.files().list().setQ(query)
+                .setSpaces(spaces).setFields("files(id)").execute();
 
-        if (result.d().size() > 0) {
-            return result.d().get(0).d();
+        if (result.getFiles().size() > 0) {
+            return result.getFiles().get(0).getId();
         }
         return null;
     }
@@ -180,17 +180,17 @@ class DriveFileRepository {
      */
     public String createFolder(String folderName) throws IOException {
         // Create a File
-        d.a.b.b.a.c.a_2 metadata = new d.a.b.b.a.c.a_2()
-                .a(Collections.singletonList("root"))
-                .a("application/vnd.google-apps.folder")
-                .b(folderName);
-        d.a.b.b.a.c.a_2 googleFile = driveService.i().a(metadata).d();
+        com.google.api.services.drive.model.File metadata = new com.google.api.services.drive.model.File()
+                .setParents(Collections.singletonList("root"))
+                .setMimeType("application/vnd.google-apps.folder")
+                .setName(folderName);
+        com.google.api.services.drive.model.File googleFile = driveService.files().create(metadata).execute();
 
         if (googleFile == null) {
             throw new IOException("Null result when requesting folder creation.");
         }
 
-        return googleFile.d();
+        return googleFile.getId();
     }
 
     /**
@@ -206,11 +206,11 @@ class DriveFileRepository {
                 + "and mimeType ='application/vnd.google-apps.folder' "
                 + "and trashed = false";
 
-        d.a.b.b.a.c.b_2 result = driveService.i().a().b(query)
-                .c("drive").a_6("files(id)").d();
+        com.google.api.services.drive.model.FileList result = driveService.files().list().setQ(query)
+                .setSpaces("drive").setFields("files(id)").execute();
 
-        if (result.d().size() > 0) {
-            return result.d().get(0).d();
+        if (result.getFiles().size() > 0) {
+            return result.getFiles().get(0).getId();
         }
         return null;
     }
@@ -228,17 +228,17 @@ class DriveFileRepository {
 
     public List readCsv(String fileId) throws IOException {
         // Both the stream and the reader are closed even when reading throws.
-        try (InputStream csvStream = driveService.i().a(fileId).f()) {
-            try (c.a.a.a.b_2 reader = new c.a.a.a.b_2(new InputStreamReader(csvStream,
+        try (InputStream csvStream = driveService.files().get(fileId).executeMediaAsInputStream()) {
+            try (com.opencsv.CSVReader reader = new com.opencsv.CSVReader(new InputStreamReader(csvStream,
                     StandardCharsets.UTF_8))) {
-                List myEntries = reader.a();
+                List myEntries = reader.readAll();
                 return myEntries;
             }
         }
     }
 
-    d.a.a.a.h.f<List<String[]>> readCsvAsync(final String fileId) {
-        return d.a.a.a.h.i.a(executor,
+    com.google.android.gms.tasks.Task<List<String[]>> readCsvAsync(final String fileId) {
+        return com.google.android.gms.tasks.Tasks.call(executor,
                 new Callable<List<String[]>>() {
                     @Override
                     public List<String[]> call() throws Exception {

@@ -5,7 +5,7 @@ import java.io.File;
 /**
  * The file is fixed at construction; the task result is cast to String, and any other type throws.
  */
-public final class DriveLoadListener implements d.a.a.a.h.d_2 {
+public final class DriveLoadListener implements com.google.android.gms.tasks.OnSuccessListener {
     private final DriveApiActivity activity;
     private final File file;
 

@@ -5,7 +5,7 @@ import java.io.File;
 /**
  * The file and text are fixed at construction; the task result is cast to String.
  */
-public final class DriveMergeListener implements d.a.a.a.h.d_2 {
+public final class DriveMergeListener implements com.google.android.gms.tasks.OnSuccessListener {
     private final DriveApiActivity activity;
     private final File file;
     private final String text;

@@ -3,7 +3,7 @@ package com.torlerio.supersimplenotes;
 /**
  * Passes the exception unchanged to onQueryFailed.
  */
-public final class DriveQueryFailureListener implements d.a.a.a.h.c_2 {
+public final class DriveQueryFailureListener implements com.google.android.gms.tasks.OnFailureListener {
     private final DriveApiActivity activity;
 
     public DriveQueryFailureListener(DriveApiActivity activity) {
@@ -11,7 +11,7 @@ public final class DriveQueryFailureListener implements d.a.a.a.h.c_2 {
     }
 
     @Override
-    public final void a(Exception exception) {
+    public final void onFailure(Exception exception) {
         activity.onQueryFailed(exception);
     }
 }

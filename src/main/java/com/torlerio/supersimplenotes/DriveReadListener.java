@@ -5,7 +5,7 @@ import java.io.File;
 /**
  * The file is fixed at construction; the task result is cast to String.
  */
-public final class DriveReadListener implements d.a.a.a.h.d_2 {
+public final class DriveReadListener implements com.google.android.gms.tasks.OnSuccessListener {
     private final DriveApiActivity activity;
     private final File file;
 

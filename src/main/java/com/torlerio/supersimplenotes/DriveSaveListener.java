@@ -5,7 +5,7 @@ import java.io.File;
 /**
  * The task result is cast to String, so a non-String result throws ClassCastException.
  */
-public final class DriveSaveListener implements d.a.a.a.h.d_2 {
+public final class DriveSaveListener implements com.google.android.gms.tasks.OnSuccessListener {
     private final DriveApiActivity activity;
     private final File file;
     private final String fileName;

@@ -5,7 +5,7 @@ import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 /**
  * The task result is cast to GoogleSignInAccount; any other type throws.
  */
-public final class DriveSignInListener implements d.a.a.a.h.d_2 {
+public final class DriveSignInListener implements com.google.android.gms.tasks.OnSuccessListener {
     private final DriveApiActivity activity;
 
     public DriveSignInListener(DriveApiActivity activity) {

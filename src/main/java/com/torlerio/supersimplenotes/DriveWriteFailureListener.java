@@ -3,7 +3,7 @@ package com.torlerio.supersimplenotes;
 /**
  * Passes the exception unchanged to onWriteFailed.
  */
-public final class DriveWriteFailureListener implements d.a.a.a.h.c_2 {
+public final class DriveWriteFailureListener implements com.google.android.gms.tasks.OnFailureListener {
     private final DriveApiActivity activity;
 
     public DriveWriteFailureListener(DriveApiActivity activity) {
@@ -11,7 +11,7 @@ public final class DriveWriteFailureListener implements d.a.a.a.h.c_2 {
     }
 
     @Override
-    public final void a(Exception exception) {
+    public final void onFailure(Exception exception) {
         activity.onWriteFailed(exception);
     }
 }

@@ -400,7 +400,11 @@ public class NoteDatabase extends SQLiteOpenHelper {
 				        
 				        String preview = String.format("%.200s", text);
 					
-				    	char1Upper = title.substring(0, 1).toUpperCase();
+				    	if (title.trim().length() > 0) {
+				    		char1Upper = title.trim().substring(0, 1).toUpperCase();
+				    	} else {
+				    		char1Upper = "";
+				    	}
 				    	
 				    	if (!char1Upper.equals(headerTitle)) {
 							notes.add(new Note(true));

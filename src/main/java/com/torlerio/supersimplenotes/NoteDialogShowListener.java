@@ -7,9 +7,9 @@ import android.view.View;
  */
 public final class NoteDialogShowListener implements View.OnClickListener {
     private final NoteFragment fragment;
-    private final androidx.appcompat.app.c_2 dialog;
+    private final androidx.appcompat.app.AlertDialog dialog;
 
-    public NoteDialogShowListener(NoteFragment target, androidx.appcompat.app.c_2 alertDialog) {
+    public NoteDialogShowListener(NoteFragment target, androidx.appcompat.app.AlertDialog alertDialog) {
         this.fragment = target;
         this.dialog = alertDialog;
     }

@@ -7,10 +7,10 @@ import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 
 /**
- * Loads notes off the UI thread via u() and keeps the last result in cachedNotes so m() can hand
+ * Loads notes off the UI thread via loadInBackground() and keeps the last result in cachedNotes so onStartLoading() can hand
  * it back without a new query.
  */
-class NotesLoader extends b.k.b.a_2<ArrayList<Note>> {
+class NotesLoader extends androidx.loader.content.AsyncTaskLoader<ArrayList<Note>> {
 
     private NoteDatabase noteDatabase;
     private int listMode;
@@ -25,7 +25,7 @@ class NotesLoader extends b.k.b.a_2<ArrayList<Note>> {
         super(context);
         this.noteDatabase = noteDatabase;
         this.listMode = listMode;
-        // This constructor has no filter and no layout, so layoutRef stays null and b() skips
+        // This constructor has no filter and no layout, so layoutRef stays null and deliverResult() skips
         // clearing an animation.
         this.filter = "";
     }
@@ -42,7 +42,7 @@ class NotesLoader extends b.k.b.a_2<ArrayList<Note>> {
      * Clears the layout's animation once, then drops the reference so later deliveries skip it.
      */
     @Override
-    public void b(ArrayList<Note> data) {
+    public void deliverResult(ArrayList<Note> data) {
         if(layoutRef != null){
             LinearLayout layout = layoutRef.get();
             if(layout!=null){
@@ -51,34 +51,34 @@ class NotesLoader extends b.k.b.a_2<ArrayList<Note>> {
             }
         }
         cachedNotes = data;
-        super.b(data);
+        super.deliverResult(data);
     }
 
     @Override
-    public void c(ArrayList<Note> oldData) {
-        super.c(oldData);
+    public void onCanceled(ArrayList<Note> oldData) {
+        super.onCanceled(oldData);
         cachedNotes = null;
     }
 
     @Override
-    protected void l() {
-        super.l();
-        n();
+    protected void onReset() {
+        super.onReset();
+        onStopLoading();
         cachedNotes = null;
     }
 
     @Override
-    protected void m() {
+    protected void onStartLoading() {
         if(cachedNotes != null){
-            b(cachedNotes); //deliver the cached result on every start
+            deliverResult(cachedNotes); //deliver the cached result on every start
         }else {
-            f();
+            forceLoad();
         }
     }
 
     @Override
-    protected void n() {
-        c();
+    protected void onStopLoading() {
+        cancelLoad();
     }
 
     /**
@@ -86,7 +86,7 @@ class NotesLoader extends b.k.b.a_2<ArrayList<Note>> {
      * filter.
      */
     @Override
-    public ArrayList<Note> u() {
+    public ArrayList<Note> loadInBackground() {
         return noteDatabase.queryNotes(listMode, filter);
     }
 }

@@ -5,7 +5,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 /**
  * Holds the fragment strongly; each call forwards to refreshNotes.
  */
-public final class NotesRefreshListener implements SwipeRefreshLayout.j {
+public final class NotesRefreshListener implements SwipeRefreshLayout.OnRefreshListener {
     private final NotesListFragment target;
 
     public NotesRefreshListener(NotesListFragment target) {
@@ -13,7 +13,7 @@ public final class NotesRefreshListener implements SwipeRefreshLayout.j {
     }
 
     @Override
-    public final void a() {
+    public final void onRefresh() {
         target.refreshNotes();
     }
 }

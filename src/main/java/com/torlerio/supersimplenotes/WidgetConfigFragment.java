@@ -24,7 +24,7 @@ import java.util.ArrayList;
  * Lets the user pick a note and font size for one widget, then returns RESULT_OK with the widget
  * id.
  */
-public class WidgetConfigFragment extends androidx.fragment.app.s implements b.k.a.a_2.a_3<ArrayList<Note>> {
+public class WidgetConfigFragment extends androidx.fragment.app.ListFragment implements androidx.loader.app.LoaderManager.LoaderCallbacks<ArrayList<Note>> {
     int widgetId;
     NoteDatabase noteDatabase;
     /**
@@ -49,15 +49,15 @@ public class WidgetConfigFragment extends androidx.fragment.app.s implements b.k
     }
 
     @Override
-    public void V() {
-        super.V();
+    public void onDetach() {
+        super.onDetach();
     }
 
     @Override
-    public View a(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle savedInstanceState) {
         rootView = layoutInflater.inflate(R.layout.fragment_widget_listnotes, viewGroup, false);
 
-        androidx.fragment.app.d_2 activity = h();
+        androidx.fragment.app.FragmentActivity activity = getActivity();
 
         if(activity != null){
             activity.setTitle("Widget");
@@ -65,14 +65,14 @@ public class WidgetConfigFragment extends androidx.fragment.app.s implements b.k
 
         Toolbar toolbar = (Toolbar) rootView.findViewById(R.id.toolbar_listnotes);
         if(toolbar!=null){
-            ((androidx.appcompat.app.d_2)h()).a(toolbar);
+            ((androidx.appcompat.app.AppCompatActivity)getActivity()).setSupportActionBar(toolbar);
         }
 
         if (Build.VERSION.SDK_INT >= 21) {
-            Window window = h().getWindow();
+            Window window = getActivity().getWindow();
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
-            window.setStatusBarColor(h().getResources().getColor(R.color.color1s));
+            window.setStatusBarColor(getActivity().getResources().getColor(R.color.color1s));
         }
 
         Spinner f = (Spinner) rootView.findViewById(R.id.widget_fontsize_spinner);
@@ -83,18 +83,18 @@ public class WidgetConfigFragment extends androidx.fragment.app.s implements b.k
     }
 
     @Override
-    public b.k.b.b_2<ArrayList<Note>> a(int id, Bundle bundle) {
-        return new NotesLoader(h(), noteDatabase, listMode);
+    public androidx.loader.content.Loader<ArrayList<Note>> onCreateLoader(int id, Bundle bundle) {
+        return new NotesLoader(getActivity(), noteDatabase, listMode);
     }
 
     @Override
-    public void a(Activity activity) {
-        super.a(activity);
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
     }
 
     @Override
-    public void a(ListView listView, View view, int position, long id) {
-        androidx.fragment.app.d_2 activity = h();
+    public void onListItemClick(ListView listView, View view, int position, long id) {
+        androidx.fragment.app.FragmentActivity activity = getActivity();
         LinearLayout clickedNote = (LinearLayout)view;
         long lNoteId;
         // The id is read from the row's TextView; text that is not a number throws
@@ -104,7 +104,7 @@ public class WidgetConfigFragment extends androidx.fragment.app.s implements b.k
 
         Spinner f = (Spinner) rootView.findViewById(R.id.widget_fontsize_spinner);
         int fontPosition = f.getSelectedItemPosition();
-        String[] fontValues = A().getStringArray(R.array.fontsize_values);
+        String[] fontValues = getResources().getStringArray(R.array.fontsize_values);
         // The spinner position indexes fontsize_values, so the spinner entries and this array must
         // stay in the same order and length.
         int fontSize = Integer.valueOf(fontValues[fontPosition]);
@@ -118,22 +118,22 @@ public class WidgetConfigFragment extends androidx.fragment.app.s implements b.k
         // widget.
         Intent resultValue = new Intent();
         resultValue.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, widgetId);
-        if(h()!=null) {
-            h().setResult(Activity.RESULT_OK, resultValue);
-            h().finish();
+        if(getActivity()!=null) {
+            getActivity().setResult(Activity.RESULT_OK, resultValue);
+            getActivity().finish();
         }
     }
 
     @Override
-    public void a(b.k.b.b_2<ArrayList<Note>> loader) {
+    public void onLoaderReset(androidx.loader.content.Loader<ArrayList<Note>> loader) {
         notesList.setAdapter(null);
     }
 
     /**
-     * The adapter is cast to NotesAdapter, so b(Bundle) must set it before results arrive.
+     * The adapter is cast to NotesAdapter, so onActivityCreated(Bundle) must set it before results arrive.
      */
     @Override
-    public void a(b.k.b.b_2<ArrayList<Note>> loader, ArrayList<Note> data) {
+    public void onLoadFinished(androidx.loader.content.Loader<ArrayList<Note>> loader, ArrayList<Note> data) {
         if(notesList != null){
             final NotesAdapter notesAdapter = (NotesAdapter) notesList.getAdapter();
             notesAdapter.setNotes(data);
@@ -153,26 +153,26 @@ public class WidgetConfigFragment extends androidx.fragment.app.s implements b.k
     }
 
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
-        notesList = p0(); //get the default listview list
-        // Starts with an empty list; a(loader, data) replaces it later. noteDatabase must already
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        notesList = getListView(); //get the default listview list
+        // Starts with an empty list; onLoadFinished(loader, data) replaces it later. noteDatabase must already
         // be set.
-        notesList.setAdapter(new NotesAdapter(h(), new ArrayList<Note>(), A().getIntArray(R.array.color_listitem_values), A().getIntArray(R.array.color_line_search_values_light), A().getIntArray(R.array.color_header_values), 20, false, false, "", A().getStringArray(R.array.date_header_values), noteDatabase.getAllLabels2(A().getIntArray(R.array.color_listitem_values).length)));
-        if(h()!=null) {
-            h().i().a(0, null, this);
+        notesList.setAdapter(new NotesAdapter(getActivity(), new ArrayList<Note>(), getResources().getIntArray(R.array.color_listitem_values), getResources().getIntArray(R.array.color_line_search_values_light), getResources().getIntArray(R.array.color_header_values), 20, false, false, "", getResources().getStringArray(R.array.date_header_values), noteDatabase.getAllLabels2(getResources().getIntArray(R.array.color_listitem_values).length)));
+        if(getActivity()!=null) {
+            getActivity().getSupportLoaderManager().initLoader(0, null, this);
         }
     }
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
-        // If h() is null, widgetId and noteDatabase stay unset, and later code uses noteDatabase.
-        if(h()!=null) {
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // If getActivity() is null, widgetId and noteDatabase stay unset, and later code uses noteDatabase.
+        if(getActivity()!=null) {
             // Assumes the host activity is NotesWidgetConfigureActivity; any other host throws
             // ClassCastException.
-            widgetId = ((NotesWidgetConfigureActivity) h()).getWidgetId();
-            noteDatabase = NoteDatabase.getInstance(h());
+            widgetId = ((NotesWidgetConfigureActivity) getActivity()).getWidgetId();
+            noteDatabase = NoteDatabase.getInstance(getActivity());
         }
     }
 
