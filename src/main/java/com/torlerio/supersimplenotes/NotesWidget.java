@@ -1,14 +1,17 @@
 package com.torlerio.supersimplenotes;
 
 import android.appwidget.AppWidgetManager;
+import android.app.PendingIntent;
 import android.appwidget.AppWidgetProvider;
 import android.content.Context;
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.util.TypedValue;
 import android.widget.RemoteViews;
 
 /**
- * Shows the note that WidgetConfigFragment stored for each widget, in the note's colour.
+ * Shows the note that WidgetConfigFragment stored for each widget, in the note's colour; a tap
+ * opens it in the editor.
  */
 public class NotesWidget extends AppWidgetProvider {
 
@@ -38,6 +41,9 @@ public class NotesWidget extends AppWidgetProvider {
             views.setTextViewText(R.id.widget_title, note.getTitle());
             views.setTextViewText(R.id.widget_text, note.getText());
             views.setInt(R.id.widget_root, "setBackgroundColor", colors[note.getColor() - 1]);
+            Intent intent = new Intent(context, ActivityUtils.class).putExtra(ActivityUtils.EXTRA_NOTE_ID, noteId);
+            views.setOnClickPendingIntent(R.id.widget_root, PendingIntent.getActivity(context, appWidgetId, intent,
+                    PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
         }
         appWidgetManager.updateAppWidget(appWidgetId, views);
     }
