@@ -6,9 +6,9 @@ import android.widget.CompoundButton;
  * Forwards every checked-state change, with its button and new state, to the notes list screen.
  */
 public final class CheckedChangeForwarder implements CompoundButton.OnCheckedChangeListener {
-    private final NotesListScreen handler;
+    private final NotesListFragment handler;
 
-    public CheckedChangeForwarder(NotesListScreen handler) {
+    public CheckedChangeForwarder(NotesListFragment handler) {
         this.handler = handler;
     }
 

@@ -29,6 +29,9 @@ public class NotesAdapter extends BaseAdapter {
     private final boolean showPreview;
     private final String[] headerTexts;
     private final String[] labels;
+    private View.OnClickListener editListener;
+    private View.OnClickListener shareListener;
+    private View.OnClickListener buttonListener;
 
     public NotesAdapter(Context context, ArrayList<Note> notes, int[] itemColors, int[] lineColors, int[] headerColors,
             int fontSize, boolean showButtons, boolean showPreview, String searchText, String[] headerTexts, String[] labels) {
@@ -42,6 +45,15 @@ public class NotesAdapter extends BaseAdapter {
         this.showPreview = showPreview;
         this.headerTexts = headerTexts;
         this.labels = labels;
+    }
+
+    /**
+     * The row buttons' listeners; each button carries its row's position as its tag.
+     */
+    public void setRowListeners(View.OnClickListener edit, View.OnClickListener share, View.OnClickListener buttons) {
+        this.editListener = edit;
+        this.shareListener = share;
+        this.buttonListener = buttons;
     }
 
     public void setNotes(ArrayList<Note> notes) {
@@ -122,6 +134,12 @@ public class NotesAdapter extends BaseAdapter {
         row.findViewById(R.id.listview_line).setBackgroundColor(lineColors[color - 1]);
         row.setBackgroundColor(itemColors[color - 1]);
         row.findViewById(R.id.listview_buttons).setVisibility(showButtons ? View.VISIBLE : View.GONE);
+        int[] buttonIds = {R.id.btn_edit, R.id.btn_share, R.id.btn_rename, R.id.btn_color, R.id.btn_delete};
+        View.OnClickListener[] listeners = {editListener, shareListener, buttonListener, buttonListener, buttonListener};
+        for (int i = 0; i < buttonIds.length; i++) {
+            row.findViewById(buttonIds[i]).setTag(position);
+            row.findViewById(buttonIds[i]).setOnClickListener(listeners[i]);
+        }
         return row;
     }
 }

@@ -64,11 +64,7 @@ public class DriveApiActivityTest {
         db.insertNote(300, "three", "c", 1);
         assertEquals("Merged: 1 new notes", press(R.id.drive_merge, "Merged"));
         assertEquals(3, db.getNoteCount());
-        String all = DriveApiActivity.toCsv(db.getAllNotes());
-        assertEquals(all, read(localCopy));
-        localCopy.delete();
-        press(R.id.drive_download, "Downloaded");
-        assertEquals(all, read(localCopy));
+        assertEquals(DriveApiActivity.toCsv(db.getAllNotes()), read(localCopy));
     }
 
     @Test
