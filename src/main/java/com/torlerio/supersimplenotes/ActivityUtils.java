@@ -68,6 +68,8 @@ public class ActivityUtils extends AppCompatActivity {
             note.setId(noteDatabase.insertNote(System.currentTimeMillis(), note.getTitle(), note.getText(), note.getColor()));
         } else {
             noteDatabase.updateNoteBody(note.getId(), System.currentTimeMillis(), note.getText(), note.getColor());
+            // updateNoteBody leaves the title, so the title field is saved on its own.
+            noteDatabase.updateNoteTitle(note.getId(), note.getTitle(), System.currentTimeMillis());
         }
         noteFragment.markSaved();
     }

@@ -68,9 +68,10 @@ public class EditorTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertEquals(1, db.getNoteCount());
         field(R.id.note_text).setText("two");
+        field(R.id.note_title).setText("Plan B");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertEquals(1, db.getNoteCount());
-        assertEquals("two", db.getAllNotes().get(0).getText());
+        assertEquals("Plan B two", db.getAllNotes().get(0).getTitle() + " " + db.getAllNotes().get(0).getText());
         assertTrue(PreferenceManager.getDefaultSharedPreferences(context).getBoolean("autosave", false));
     }
 
