@@ -64,10 +64,6 @@ public class FilePicker implements DialogInterface.OnClickListener {
         this.folder = folder != null ? folder : context.getFilesDir();
     }
 
-    public File getFolder() {
-        return folder;
-    }
-
     public void setFileSelectedListener(FileEvents.FileSelectedListener listener) {
         selectedListener = listener;
     }

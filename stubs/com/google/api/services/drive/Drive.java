@@ -86,7 +86,6 @@ public class Drive {
         while (i < q.length()) {
             StringBuilder field = new StringBuilder();
             String value = null;
-            boolean inParents = false;
             // One clause: up to " and " outside quotes, or the end.
             while (i < q.length() && !q.startsWith(" and ", i)) {
                 char ch = q.charAt(i);
@@ -111,17 +110,13 @@ public class Drive {
             i += 5;
             String clause = field.toString().trim();
             if (clause.endsWith("in parents") && value != null) {
-                inParents = true;
-            } else if (value == null && clause.contains("=")) {
-                value = clause.substring(clause.indexOf('=') + 1).trim();
-            }
-            if (inParents) {
                 if (!Arrays.asList(meta.getProperty("parents", "").split(",")).contains(value)) {
                     return false;
                 }
             } else if (clause.contains("=")) {
                 String name = clause.substring(0, clause.indexOf('=')).trim();
-                if (!value.equals(meta.getProperty(name))) {
+                String expected = value != null ? value : clause.substring(clause.indexOf('=') + 1).trim();
+                if (!expected.equals(meta.getProperty(name))) {
                     return false;
                 }
             } else {
