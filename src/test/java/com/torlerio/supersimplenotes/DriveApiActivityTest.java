@@ -47,6 +47,8 @@ public class DriveApiActivityTest {
         db.insertNote(100, "one", "a, \"quoted\"\nline", 2);
         db.insertNote(200, "two", "b", 3);
         press(R.id.drive_backup, "Backed up");
+        localCopy.delete();
+        press(R.id.drive_download, "Downloaded");
         assertEquals(DriveApiActivity.toCsv(db.getAllNotes()), read(localCopy));
         db.insertNote(300, "later", "c", 1);
         assertEquals("Restored 2 notes", press(R.id.drive_restore, "Restored"));
@@ -64,6 +66,8 @@ public class DriveApiActivityTest {
         db.insertNote(300, "three", "c", 1);
         assertEquals("Merged: 1 new notes", press(R.id.drive_merge, "Merged"));
         assertEquals(3, db.getNoteCount());
+        localCopy.delete();
+        press(R.id.drive_download, "Downloaded");
         assertEquals(DriveApiActivity.toCsv(db.getAllNotes()), read(localCopy));
     }
 

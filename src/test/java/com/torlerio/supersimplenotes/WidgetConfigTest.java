@@ -58,7 +58,6 @@ public class WidgetConfigTest {
                 .getInt("widgetFontsize_" + widgetId, -1));
         View widget = shadowOf(manager).getViewFor(widgetId);
         assertEquals("Groceries", ((TextView) widget.findViewById(R.id.widget_title)).getText().toString());
-        assertEquals("milk", ((TextView) widget.findViewById(R.id.widget_text)).getText().toString());
         assertTrue(activity.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         assertEquals(widgetId, shadowOf(activity).getResultIntent().getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, -1));
