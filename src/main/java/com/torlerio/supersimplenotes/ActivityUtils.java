@@ -67,9 +67,8 @@ public class ActivityUtils extends AppCompatActivity {
         if (note.getId() == -1) {
             note.setId(noteDatabase.insertNote(System.currentTimeMillis(), note.getTitle(), note.getText(), note.getColor()));
         } else {
-            noteDatabase.updateNoteBody(note.getId(), System.currentTimeMillis(), note.getText(), note.getColor());
-            // updateNoteBody leaves the title, so the title field is saved on its own.
-            noteDatabase.updateNoteTitle(note.getId(), note.getTitle(), System.currentTimeMillis());
+            // updateNote, not updateNoteBody: the title field is saved as well.
+            noteDatabase.updateNote(note.getId(), System.currentTimeMillis(), note.getText(), note.getTitle(), note.getColor());
         }
         noteFragment.markSaved();
     }
