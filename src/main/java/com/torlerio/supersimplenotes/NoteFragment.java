@@ -88,12 +88,8 @@ public class NoteFragment extends Fragment {
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == R.id.menu_colour) {
-            String[] labels = NoteDatabase.getInstance(getActivity()).getLabels();
-            String[] items = new String[labels.length];
-            for (int i = 0; i < labels.length; i++) {
-                items[i] = ((i + 1) + " " + labels[i]).trim();
-            }
-            new AlertDialog.Builder(getActivity()).setTitle("Colour").setItems(items, new NoteDialogClickListener(this)).show();
+            new AlertDialog.Builder(getActivity()).setTitle("Colour")
+                    .setItems(colorItems(NoteDatabase.getInstance(getActivity()).getLabels()), new NoteDialogClickListener(this)).show();
         } else if (item.getItemId() == R.id.menu_font) {
             View view = getLayoutInflater().inflate(R.layout.dialog_font, null);
             int[] colors = getResources().getIntArray(R.array.color_listitem_values);
@@ -133,6 +129,17 @@ public class NoteFragment extends Fragment {
                 .setNegativeButton("Clear", null).show();
         // Set after show, so that Clear keeps the dialog open.
         dialog.getButton(DialogInterface.BUTTON_NEGATIVE).setOnClickListener(new NoteDialogShowListener(this, dialog));
+    }
+
+    /**
+     * The colour names as the colour lists show them: the number, then the label if it has one.
+     */
+    static String[] colorItems(String[] labels) {
+        String[] items = new String[labels.length];
+        for (int i = 0; i < labels.length; i++) {
+            items[i] = ((i + 1) + " " + labels[i]).trim();
+        }
+        return items;
     }
 
     /**

@@ -70,7 +70,7 @@ public class NotesListFragment extends ListFragment implements LoaderManager.Loa
                 PreferenceManager.getDefaultSharedPreferences(getActivity()).getInt("fontSize", 20),
                 PreferenceManager.getDefaultSharedPreferences(getActivity()).getBoolean("showButtons", false),
                 PreferenceManager.getDefaultSharedPreferences(getActivity()).getBoolean("showPreview", false),
-                filter, getResources().getStringArray(R.array.date_header_values), noteDatabase.getAllLabels2(16));
+                filter, getResources().getStringArray(R.array.date_header_values), noteDatabase.getLabels());
         notesAdapter.setRowListeners(new NotesEditClickListener(this), new NotesShareClickListener(this), new NotesButtonClickListener(this));
         setListAdapter(notesAdapter);
     }
@@ -166,13 +166,9 @@ public class NotesListFragment extends ListFragment implements LoaderManager.Loa
 
     private void showColorDialog(Note note, int position) {
         View view = getLayoutInflater().inflate(R.layout.dialog_color, null);
-        String[] labels = noteDatabase.getLabels();
-        String[] items = new String[labels.length];
-        for (int i = 0; i < labels.length; i++) {
-            items[i] = ((i + 1) + " " + labels[i]).trim();
-        }
         Spinner spinner = (Spinner) view.findViewById(R.id.color_spinner);
-        spinner.setAdapter(new ArrayAdapter<String>(getActivity(), android.R.layout.simple_spinner_dropdown_item, items));
+        spinner.setAdapter(new ArrayAdapter<String>(getActivity(), android.R.layout.simple_spinner_dropdown_item,
+                NoteFragment.colorItems(noteDatabase.getLabels())));
         spinner.setSelection(Math.abs(note.getColor()) - 1);
         new AlertDialog.Builder(getActivity()).setTitle("Colour").setView(view)
                 .setPositiveButton(android.R.string.ok, new NotesColorDialogListener(this, getResources().getIntArray(R.array.color_listitem_values),
