@@ -267,6 +267,8 @@ public class NoteFragment extends Fragment {
     }
 
     void markSaved() {
+        // A recreated fragment reads the id from its arguments: a note that was inserted stays that row.
+        getArguments().putLong(ActivityUtils.EXTRA_NOTE_ID, note.getId());
         savedTitle = titleField != null ? titleField.getText().toString() : note.getTitle();
         savedText = titleField != null ? textField.getText().toString() : note.getText();
         savedColor = note.getColor();

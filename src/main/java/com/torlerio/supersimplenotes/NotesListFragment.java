@@ -68,7 +68,7 @@ public class NotesListFragment extends ListFragment implements LoaderManager.Loa
         notesAdapter = new NotesAdapter(getActivity(), new ArrayList<Note>(), getResources().getIntArray(R.array.color_listitem_values),
                 getResources().getIntArray(R.array.color_line_search_values_light), getResources().getIntArray(R.array.color_header_values),
                 PreferenceManager.getDefaultSharedPreferences(getActivity()).getInt("fontSize", 20),
-                PreferenceManager.getDefaultSharedPreferences(getActivity()).getBoolean("showButtons", false),
+                PreferenceManager.getDefaultSharedPreferences(getActivity()).getBoolean("showButtons", true),
                 PreferenceManager.getDefaultSharedPreferences(getActivity()).getBoolean("showPreview", false),
                 filter, getResources().getStringArray(R.array.date_header_values), noteDatabase.getLabels());
         notesAdapter.setRowListeners(new NotesEditClickListener(this), new NotesShareClickListener(this), new NotesButtonClickListener(this));
@@ -120,12 +120,13 @@ public class NotesListFragment extends ListFragment implements LoaderManager.Loa
     }
 
     void onCheckChanged(CompoundButton button, boolean checked) {
-        // A radio button that turns off is followed by the one that turns on.
+        // A radio button that turns on runs before the one that turns off, while both are ticked:
+        // so a ticked radio gives the mode from itself, and "descending" from the ticked radio.
         if (!checked && button.getId() != R.id.sort_descending) {
             return;
         }
         for (int i = 0; i < SORT_IDS.length; i++) {
-            if (((CompoundButton) rootView.findViewById(SORT_IDS[i])).isChecked()) {
+            if (button.getId() == R.id.sort_descending ? ((CompoundButton) rootView.findViewById(SORT_IDS[i])).isChecked() : button.getId() == SORT_IDS[i]) {
                 listMode = i * 2 + 1;
             }
         }

@@ -109,7 +109,7 @@ public class SettingsFragment extends Fragment {
             labelFields[i].setText(labels[i]);
         }
         autosaveSwitch.setChecked(PreferenceManager.getDefaultSharedPreferences(getActivity()).getBoolean("autosave", false));
-        buttonsSwitch.setChecked(PreferenceManager.getDefaultSharedPreferences(getActivity()).getBoolean("showButtons", false));
+        buttonsSwitch.setChecked(PreferenceManager.getDefaultSharedPreferences(getActivity()).getBoolean("showButtons", true));
         previewSwitch.setChecked(PreferenceManager.getDefaultSharedPreferences(getActivity()).getBoolean("showPreview", false));
     }
 

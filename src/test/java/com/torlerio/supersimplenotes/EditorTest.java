@@ -22,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -33,6 +34,7 @@ public class EditorTest {
     private Context context;
     private NoteDatabase db;
     private ActivityUtils activity;
+    private ActivityController<ActivityUtils> controller;
 
     @Before
     public void setUp() throws Exception {
@@ -41,7 +43,8 @@ public class EditorTest {
     }
 
     private void open(long noteId) {
-        activity = Robolectric.buildActivity(ActivityUtils.class, new Intent().putExtra("noteId", noteId)).setup().get();
+        controller = Robolectric.buildActivity(ActivityUtils.class, new Intent().putExtra("noteId", noteId)).setup();
+        activity = controller.get();
     }
 
     private EditText field(int id) {
@@ -67,6 +70,8 @@ public class EditorTest {
         field(R.id.note_text).setText("one");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertEquals(1, db.getNoteCount());
+        // Turning the phone recreates the editor; the next save updates the note that was inserted.
+        activity = controller.recreate().get();
         field(R.id.note_text).setText("two");
         field(R.id.note_title).setText("Plan B");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));

@@ -42,7 +42,6 @@ public class MainScreenTest {
     @Before
     public void setUp() throws Exception {
         db = Fixtures.freshDatabase(RuntimeEnvironment.getApplication());
-        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit().putBoolean("showButtons", true).commit();
         a = db.insertNote(now - 24L * 3600 * 1000, "alpha", "first text", 1);
         b = db.insertNote(now, "beta", "second text", 1);
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -103,6 +102,9 @@ public class MainScreenTest {
         click(R.id.sort_descending);
         expectRows("#A alpha:1 | #B beta:1 | .");
         assertEquals(7, PreferenceManager.getDefaultSharedPreferences(activity).getInt("listMode", 2));
+        click(R.id.sort_modified);
+        expectRows("#_header_yesterday_ alpha:1 | #_header_today_ beta:1 | .");
+        assertEquals(1, PreferenceManager.getDefaultSharedPreferences(activity).getInt("listMode", 2));
     }
 
     @Test
@@ -138,7 +140,10 @@ public class MainScreenTest {
 
     @Test
     public void rowAndMainButtonsStartScreens() throws Exception {
-        list.getAdapter().getView(1, null, list).findViewById(R.id.btn_share).performClick();
+        // A fresh install: no preference is written, and the row buttons show.
+        View row = list.getAdapter().getView(1, null, list);
+        assertEquals(View.VISIBLE, row.findViewById(R.id.listview_buttons).getVisibility());
+        row.findViewById(R.id.btn_share).performClick();
         Intent send = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("beta second text", send.getStringExtra(Intent.EXTRA_SUBJECT) + " " + send.getStringExtra(Intent.EXTRA_TEXT));
         list.getAdapter().getView(1, null, list).findViewById(R.id.btn_edit).performClick();

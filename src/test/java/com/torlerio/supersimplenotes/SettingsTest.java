@@ -63,7 +63,7 @@ public class SettingsTest {
         click(R.id.settings_buttons);
         click(R.id.settings_preview);
         click(R.id.settings_autosave);
-        assertTrue(prefs.getBoolean("showButtons", false) && prefs.getBoolean("showPreview", false) && prefs.getBoolean("autosave", false));
+        assertTrue(!prefs.getBoolean("showButtons", true) && prefs.getBoolean("showPreview", false) && prefs.getBoolean("autosave", false));
         click(R.id.settings_back);
         assertNull(activity.findViewById(R.id.settings_back));
 
@@ -71,7 +71,7 @@ public class SettingsTest {
         Fixtures.idleUntil(() -> list.getAdapter().getCount() > 1);
         View row = list.getAdapter().getView(1, null, list);
         assertEquals("Work", ((TextView) list.getAdapter().getView(0, null, list)).getText().toString());
-        assertEquals(View.VISIBLE, row.findViewById(R.id.listview_buttons).getVisibility());
+        assertEquals(View.GONE, row.findViewById(R.id.listview_buttons).getVisibility());
         assertEquals(View.VISIBLE, row.findViewById(R.id.listview_preview).getVisibility());
         ActivityUtils editor = Robolectric.buildActivity(ActivityUtils.class).setup().get();
         assertTrue(((Switch) editor.findViewById(R.id.switch_autosave)).isChecked());
