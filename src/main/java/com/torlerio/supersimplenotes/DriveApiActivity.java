@@ -99,8 +99,9 @@ public class DriveApiActivity extends AppCompatActivity {
     void onFileRestored(List<String[]> records) {
         NoteDatabase noteDatabase = NoteDatabase.getInstance(this);
         noteDatabase.deleteAllNotes();
-        if (!records.isEmpty()) {
-            noteDatabase.importNotes(records);
+        if (!records.isEmpty() && !noteDatabase.importNotes(records)) {
+            status.setText("Restore failed: no notes imported");
+            return;
         }
         status.setText("Restored " + noteDatabase.getNoteCount() + " notes");
     }
@@ -132,8 +133,10 @@ public class DriveApiActivity extends AppCompatActivity {
             return;
         }
         mergedCount = newRecords.size();
-        if (!newRecords.isEmpty()) {
-            noteDatabase.importNotes(newRecords);
+        // A failed import is not sent back, as that would drop the Drive rows it missed.
+        if (!newRecords.isEmpty() && !noteDatabase.importNotes(newRecords)) {
+            status.setText("Merge failed: no notes imported");
+            return;
         }
         String csv = toCsv(noteDatabase.getAllNotes());
         if (writeLocalCopy(file, csv)) {

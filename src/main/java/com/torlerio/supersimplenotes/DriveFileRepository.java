@@ -77,20 +77,25 @@ class DriveFileRepository {
                 // createTempFile needs a prefix of at least three characters, so a shorter file
                 // name throws IllegalArgumentException.
                 File tempCsvFile = File.createTempFile(fileName, ".csv");
-                FileUtilsKt.writeTextToTempFile(tempCsvFile, content);
+                // The temporary file is deleted once sent, or when writing or sending fails.
+                try {
+                    FileUtilsKt.writeTextToTempFile(tempCsvFile, content);
 
-                // The folder is looked up by name anywhere in Drive; if none exists one is created
-                // under root, so the file always gets a parent.
-                String folderId = findFolderId(folderName);
-                if (folderId == null) {
-                    folderId = createFolder(folderName);
-                }
+                    // The folder is looked up by name anywhere in Drive; if none exists one is
+                    // created under root, so the file always gets a parent.
+                    String folderId = findFolderId(folderName);
+                    if (folderId == null) {
+                        folderId = createFolder(folderName);
+                    }
 
-                String dbFileId = findFileId(fileName, folderId, "drive");
-                if (dbFileId != null) {
-                    return uploadMedia(fileName, tempCsvFile, dbFileId);
-                } else {
-                    return createFile(folderId, fileName, tempCsvFile);
+                    String dbFileId = findFileId(fileName, folderId, "drive");
+                    if (dbFileId != null) {
+                        return uploadMedia(fileName, tempCsvFile, dbFileId);
+                    } else {
+                        return createFile(folderId, fileName, tempCsvFile);
+                    }
+                } finally {
+                    tempCsvFile.delete();
                 }
             }
         });

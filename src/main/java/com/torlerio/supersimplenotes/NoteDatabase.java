@@ -59,8 +59,7 @@ public class NoteDatabase extends SQLiteOpenHelper {
 
 		db.execSQL(sb.toString());
 
-		// Set only when the database is first created; on an already existing database
-		// weeksInLastYear keeps its initial 0.
+		// A first value only: queryNotes sets weeksInLastYear again from today before it reads it.
 		Calendar c = Calendar.getInstance();
 
 		// Week number of December 31 of the previous year
@@ -191,8 +190,8 @@ public class NoteDatabase extends SQLiteOpenHelper {
             String headerTitle = "";
             long columnDateTime;
 
-        	// Groups by color id. A header's label is labels[color - 1], so every color must lie
-        	// in 1..16.
+        	// Groups by color id (5, 6) or by its label (9, 10). A header's label is
+        	// labels[color - 1], so every color must lie in 1..16.
         	if (selection == 5 || selection == 6 || selection == 9 || selection == 10) {
         		
 			    String[] labels = getAllLabels2(16);
@@ -220,8 +219,10 @@ public class NoteDatabase extends SQLiteOpenHelper {
 							
 					    sequenceNumber = color;
 					    
-					    // Rows arrive sorted by color, so a change of color starts a new group.
-					    if (sequenceNumber != lastSequenceNumber) {
+					    // Rows arrive sorted by color, or by label in 9 and 10, where colors that share
+					    // a label (or have none) stay in one group.
+					    if (sequenceNumber != lastSequenceNumber && (selection < 9
+					    		|| !labels[sequenceNumber - 1].equals(labels[lastSequenceNumber - 1]))) {
 						    lastSequenceNumber = sequenceNumber;
 						    notes.add(new Note(true));
 						    notes.add(new Note(labels[sequenceNumber - 1], sequenceNumber));
@@ -243,7 +244,7 @@ public class NoteDatabase extends SQLiteOpenHelper {
 			// Groups by the modified time (1, 2) or the accessed time (3, 4), matching the ORDER
 			// BY column.
 			if (selection == 1 || selection == 2 || selection == 4 || selection == 3) {
-				int dateMonth, dateYear, dateDay, todayDay, thisWeek, dateWeek, thisMonth, dateDayOfYear = 0;
+				int dateMonth, dateYear, dateDay, todayDay, thisWeek, dateWeek, thisMonth, dateWeekYear, dateDayOfYear = 0;
 
 				if (selection == 1 || selection == 2) {
 					columnName = "modified";
@@ -260,6 +261,11 @@ public class NoteDatabase extends SQLiteOpenHelper {
 			    thisWeek = cal.get(Calendar.WEEK_OF_YEAR);
 			    thisMonth = cal.get(Calendar.MONTH) + 1;
 			    int thisYear = cal.get(Calendar.YEAR);
+			    // Weeks are compared within their week year, and last week may lie in the week
+			    // year before this one, whose weeks are counted for today on every query.
+			    int thisWeekYear = weekYear(thisYear, thisMonth, thisWeek);
+			    cal.set(thisWeekYear - 1, Calendar.JULY, 1);
+			    weeksInLastYear = cal.getActualMaximum(Calendar.WEEK_OF_YEAR);
 			    
 				if (c.getCount() > 0) {
 			    	columnDateTime = Long.valueOf(c.getString(c.getColumnIndex(columnName)));
@@ -270,6 +276,7 @@ public class NoteDatabase extends SQLiteOpenHelper {
 					dateWeek = cal.get(Calendar.WEEK_OF_YEAR);
 					dateMonth = cal.get(Calendar.MONTH) + 1;
 			        dateYear = cal.get(Calendar.YEAR);
+			        dateWeekYear = weekYear(dateYear, dateMonth, dateWeek);
 					   
 			        // Order matters, because the first match wins: today, yesterday, this week,
 			        // last week, this month, last month, then month and year. The extra clauses
@@ -280,11 +287,11 @@ public class NoteDatabase extends SQLiteOpenHelper {
 			        } else if (todayDay == (dateDayOfYear + 1) && thisYear == dateYear ||
 			        		todayDay == 1 && dateMonth == 12 && dateDay == 31 && thisYear == dateYear + 1) {
 			        	headerTitle = "_header_yesterday_";
-			        } else if (thisWeek == dateWeek && thisYear == dateYear) {
+			        } else if (thisWeek == dateWeek && thisWeekYear == dateWeekYear) {
 			        	headerTitle = "_header_this_week_";
-			        } else if (thisWeek == (dateWeek + 1) && thisYear == dateYear) {
+			        } else if (thisWeek == (dateWeek + 1) && thisWeekYear == dateWeekYear) {
 					    headerTitle = "_header_last_week_";
-			        } else if (thisWeek == 1 && dateWeek == weeksInLastYear && thisYear == dateYear + 1) {
+			        } else if (thisWeek == 1 && dateWeek == weeksInLastYear && thisWeekYear == dateWeekYear + 1) {
 				        headerTitle = "_header_last_week_";
 		            } else if (thisMonth == dateMonth && thisYear == dateYear) {
 					    headerTitle = "_header_this_month_";
@@ -327,17 +334,18 @@ public class NoteDatabase extends SQLiteOpenHelper {
 							dateWeek = cal.get(Calendar.WEEK_OF_YEAR);
 							dateMonth = cal.get(Calendar.MONTH) + 1;
 		    		        dateYear = cal.get(Calendar.YEAR);
+							dateWeekYear = weekYear(dateYear, dateMonth, dateWeek);
            
 		    		        if (todayDay == dateDayOfYear && thisYear == dateYear) {
 		    		        	nextHeaderTitle = "_header_today_";
 		    		        } else if (todayDay == (dateDayOfYear + 1) && thisYear == dateYear ||
 					        todayDay == 1 && dateMonth == 12 && dateDay == 31 && thisYear == dateYear + 1) {
 			        	        nextHeaderTitle = "_header_yesterday_";
-			                } else if (thisWeek == dateWeek && thisYear == dateYear) {
+			                } else if (thisWeek == dateWeek && thisWeekYear == dateWeekYear) {
 					            nextHeaderTitle = "_header_this_week_";
-					        } else if (thisWeek == (dateWeek + 1) && thisYear == dateYear) {
+					        } else if (thisWeek == (dateWeek + 1) && thisWeekYear == dateWeekYear) {
 							    nextHeaderTitle = "_header_last_week_";
-					        } else if (thisWeek == 1 && dateWeek == weeksInLastYear && thisYear == dateYear + 1) {
+					        } else if (thisWeek == 1 && dateWeek == weeksInLastYear && thisWeekYear == dateWeekYear + 1) {
 						        nextHeaderTitle = "_header_last_week_";
 				            } else if (thisMonth == dateMonth && thisYear == dateYear) {
 							    nextHeaderTitle = "_header_this_month_";
@@ -433,6 +441,20 @@ public class NoteDatabase extends SQLiteOpenHelper {
     }
 
     /**
+     * The year that a week of the year belongs to: a late December day in week 1 belongs to the
+     * next year, an early January day in week 52 or 53 to the year before. month is 1-12.
+     */
+    private static int weekYear(int year, int month, int week) {
+        if (week == 1 && month == 12) {
+            return year + 1;
+        }
+        if (week > 50 && month == 1) {
+            return year - 1;
+        }
+        return year;
+    }
+
+    /**
      * Removes every row, trashed ones included.
      */
     void deleteAllNotes() {
@@ -478,9 +500,10 @@ public class NoteDatabase extends SQLiteOpenHelper {
     /**
      * records must not be empty. The first record is taken off the caller's list but is still
      * inserted like the others. All inserts share one transaction: a failed row leaves
-     * setTransactionSuccessful unreached, and endTransaction then rolls back every row.
+     * setTransactionSuccessful unreached, and endTransaction then rolls back every row. Returns
+     * false when that happened, so nothing was imported.
      */
-    public void importNotes(List<String[]> records) {
+    public boolean importNotes(List<String[]> records) {
         String[] header = records.remove(0);
 
         try {
@@ -497,7 +520,9 @@ public class NoteDatabase extends SQLiteOpenHelper {
             }
         } catch (SQLException e) {
         	System.out.println("Exception: " + e);
+        	return false;
         }
+        return true;
     }
 
     /**

@@ -59,14 +59,15 @@ public class NoteDatabaseTest {
     }
 
     @Test
-    public void colourAndLabelModesGroupByColour() {
-        db.insertColorLabels(new String[] {"Work", "", "Alpha"}, new int[] {1, 2, 3});
+    public void colourModesGroupByColourLabelModesByLabel() {
+        db.insertColorLabels(new String[] {"Work", "", "Alpha", ""}, new int[] {1, 2, 3, 4});
         db.insertNote(now, "b", "", 3);
         db.insertNote(now, "a", "", 1);
         db.insertNote(now, "c", "", 2);
         db.insertNote(now, "d", "", 3);
-        assertEquals("#Work a:-1 | # c:-2 | #Alpha b:-3 d:-3 | .", render(db.queryNotes(5, "")));
-        assertEquals("#Alpha b:-3 d:-3 | #Work a:-1 | # c:-2 | .", render(db.queryNotes(9, "")));
+        db.insertNote(now, "e", "", 4);
+        assertEquals("#Work a:-1 | # c:-2 | #Alpha b:-3 d:-3 | # e:-4 | .", render(db.queryNotes(5, "")));
+        assertEquals("#Alpha b:-3 d:-3 | #Work a:-1 | # c:-2 e:-4 | .", render(db.queryNotes(9, "")));
     }
 
     @Test
