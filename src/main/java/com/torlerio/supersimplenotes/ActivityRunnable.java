@@ -3,7 +3,7 @@ package com.torlerio.supersimplenotes;
 import android.app.Activity;
 
 /**
- * When run, calls ActivityUtils.access$100 with the activity given at construction.
+ * When run, calls ActivityUtils.hideKeyboard with the activity given at construction.
  */
 public final class ActivityRunnable implements Runnable {
 
@@ -15,7 +15,7 @@ public final class ActivityRunnable implements Runnable {
 
     @Override
     public final void run() {
-        ActivityUtils.access$100(activity);
+        ActivityUtils.hideKeyboard(activity);
     }
 
 }

@@ -94,7 +94,7 @@ public class ActivityUtils extends AppCompatActivity {
     /**
      * Hides the soft keyboard from the activity's focused view.
      */
-    static void access$100(Activity activity) {
+    static void hideKeyboard(Activity activity) {
         View view = activity.getCurrentFocus();
         if (view != null) {
             ((InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(view.getWindowToken(), 0);
