@@ -194,7 +194,7 @@ public class NoteDatabase extends SQLiteOpenHelper {
         	// labels[color - 1], so every color must lie in 1..16.
         	if (selection == 5 || selection == 6 || selection == 9 || selection == 10) {
         		
-			    String[] labels = getAllLabels2(16);
+			    String[] labels = getAllLabels(16);
 			    int sequenceNumber = 0;
 			    int lastSequenceNumber = 0;
 
@@ -584,7 +584,7 @@ public class NoteDatabase extends SQLiteOpenHelper {
 	 * Returns numberOfLabels entries, with "" where a color has no row. Color id n goes to index n
 	 * - 1, so ids must lie in 1..numberOfLabels.
 	 */
-	String[] getAllLabels2(int numberOfLabels) {
+	String[] getAllLabels(int numberOfLabels) {
 		String[] labels = new String[numberOfLabels];
 		for (int i=0;i<labels.length;i++) {
 			labels[i] = "";
@@ -620,7 +620,7 @@ public class NoteDatabase extends SQLiteOpenHelper {
 	/**
 	 * Returns "" when the id has no row.
 	 */
-	String getLabel2(int sequenceNumber) {
+	String getLabel(int sequenceNumber) {
 		String label = "";
 		SQLiteDatabase db = getReadableDatabase();
 		String query = "SELECT * FROM colors WHERE _ID = " + sequenceNumber;
@@ -674,17 +674,17 @@ public class NoteDatabase extends SQLiteOpenHelper {
         db.update("notes", values, "_ID=" + _ID, null);
     }
 
-    public void updateAccessedTime(long _ID, long milliseconds2) {
+    public void updateAccessedTime(long _ID, long milliseconds) {
         SQLiteDatabase db = getWritableDatabase();
         
         ContentValues values = new ContentValues();
         
-        values.put("accessed", milliseconds2);
+        values.put("accessed", milliseconds);
         db.update("notes", values, "_ID=" + _ID, null);
     }
 
 	String[] getLabels() {
-		String[] labels = getAllLabels2(16);
+		String[] labels = getAllLabels(16);
 		
 		return labels;
 	}
@@ -693,7 +693,7 @@ public class NoteDatabase extends SQLiteOpenHelper {
      * A missing or trashed note comes back with id -1. null is returned only on
      * IllegalStateException.
      */
-    public Note getNote2(long _ID) {
+    public Note getNote(long _ID) {
     	SQLiteDatabase db = getReadableDatabase();
     	Note note = new Note();
     	String query = "SELECT * FROM notes WHERE _ID = " + _ID + " AND deleted = 0";

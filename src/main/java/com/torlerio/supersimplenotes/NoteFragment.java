@@ -57,7 +57,7 @@ public class NoteFragment extends Fragment {
         setHasOptionsMenu(true);
         long noteId = getArguments() != null ? getArguments().getLong(ActivityUtils.EXTRA_NOTE_ID, -1) : -1;
         NoteDatabase noteDatabase = NoteDatabase.getInstance(getActivity());
-        note = noteId == -1 ? null : noteDatabase.getNote2(noteId);
+        note = noteId == -1 ? null : noteDatabase.getNote(noteId);
         if (note == null || note.getId() == -1) {
             note = new Note();
         } else {

@@ -178,7 +178,7 @@ public class NotesListFragment extends ListFragment implements LoaderManager.Loa
     }
 
     private Note rowNote(View view) {
-        return noteDatabase.getNote2(notesAdapter.getItem((Integer) view.getTag()).getId());
+        return noteDatabase.getNote(notesAdapter.getItem((Integer) view.getTag()).getId());
     }
 
     void onEditClick(View view) {
@@ -201,7 +201,7 @@ public class NotesListFragment extends ListFragment implements LoaderManager.Loa
     }
 
     void onColorDialogClick(int[] colors, long noteId, Spinner spinner, CheckBox checkBox, int position, DialogInterface dialog, int which) {
-        Note note = noteDatabase.getNote2(noteId);
+        Note note = noteDatabase.getNote(noteId);
         long modified = checkBox.isChecked() ? System.currentTimeMillis() : note.getModified();
         noteDatabase.updateNoteBody(noteId, modified, note.getText(), spinner.getSelectedItemPosition() + 1);
         reload();

@@ -26,7 +26,7 @@ public class NotesWidget extends AppWidgetProvider {
         SharedPreferences prefs = context.getSharedPreferences("com.torlerio.supersimplenotes.NotesWidget", 0);
         long noteId = prefs.getLong("widgetNoteId_" + appWidgetId, -1);
         int fontSize = prefs.getInt("widgetFontsize_" + appWidgetId, 20);
-        Note note = NoteDatabase.getInstance(context).getNote2(noteId);
+        Note note = NoteDatabase.getInstance(context).getNote(noteId);
 
         RemoteViews views = new RemoteViews(context.getPackageName(), R.layout.notes_widget);
         views.setTextViewTextSize(R.id.widget_title, TypedValue.COMPLEX_UNIT_SP, fontSize);

@@ -158,7 +158,7 @@ public class WidgetConfigFragment extends androidx.fragment.app.ListFragment imp
         notesList = getListView(); //get the default listview list
         // Starts with an empty list; onLoadFinished(loader, data) replaces it later. noteDatabase must already
         // be set.
-        notesList.setAdapter(new NotesAdapter(getActivity(), new ArrayList<Note>(), getResources().getIntArray(R.array.color_listitem_values), getResources().getIntArray(R.array.color_line_search_values_light), getResources().getIntArray(R.array.color_header_values), 20, false, false, "", getResources().getStringArray(R.array.date_header_values), noteDatabase.getAllLabels2(getResources().getIntArray(R.array.color_listitem_values).length)));
+        notesList.setAdapter(new NotesAdapter(getActivity(), new ArrayList<Note>(), getResources().getIntArray(R.array.color_listitem_values), getResources().getIntArray(R.array.color_line_search_values_light), getResources().getIntArray(R.array.color_header_values), 20, false, false, "", getResources().getStringArray(R.array.date_header_values), noteDatabase.getAllLabels(getResources().getIntArray(R.array.color_listitem_values).length)));
         if(getActivity()!=null) {
             getActivity().getSupportLoaderManager().initLoader(0, null, this);
         }

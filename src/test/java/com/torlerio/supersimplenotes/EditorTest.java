@@ -86,7 +86,7 @@ public class EditorTest {
         open(id);
         assertEquals("Kept", field(R.id.note_title).getText().toString());
         assertEquals("body", field(R.id.note_text).getText().toString());
-        assertTrue(db.getNote2(id).getAccessed() > 5);
+        assertTrue(db.getNote(id).getAccessed() > 5);
     }
 
     @Test
@@ -97,7 +97,7 @@ public class EditorTest {
         colours.getListView().performItemClick(null, 4, 4);
         activity.onBackPressed();
         press((AlertDialog) ShadowDialog.getLatestDialog(), DialogInterface.BUTTON_POSITIVE);
-        assertEquals(5, db.getNote2(id).getColor());
+        assertEquals(5, db.getNote(id).getColor());
 
         open(id);
         AlertDialog font = menu(R.id.menu_font);
@@ -126,14 +126,14 @@ public class EditorTest {
         details = menu(R.id.menu_details);
         ((EditText) details.findViewById(R.id.details_due)).setText("Friday");
         press(details, DialogInterface.BUTTON_POSITIVE);
-        assertEquals("pack\nFolder: Travel\nDue: Friday", db.getNote2(created.getId()).getText());
+        assertEquals("pack\nFolder: Travel\nDue: Friday", db.getNote(created.getId()).getText());
         assertEquals(1, db.getNoteCount());
 
         details = menu(R.id.menu_details);
         ((EditText) details.findViewById(R.id.details_title)).setText("Renamed");
         press(details, DialogInterface.BUTTON_NEUTRAL);
         assertEquals("Renamed", field(R.id.note_title).getText().toString());
-        assertEquals("Trip", db.getNote2(created.getId()).getTitle());
+        assertEquals("Trip", db.getNote(created.getId()).getTitle());
 
         details = menu(R.id.menu_details);
         press(details, DialogInterface.BUTTON_NEGATIVE);
@@ -150,14 +150,14 @@ public class EditorTest {
         activity.onBackPressed();
         press((AlertDialog) ShadowDialog.getLatestDialog(), DialogInterface.BUTTON_NEGATIVE);
         assertTrue(activity.isFinishing());
-        assertEquals("body", db.getNote2(id).getText());
+        assertEquals("body", db.getNote(id).getText());
 
         open(id);
         field(R.id.note_text).setText("changed");
         activity.onBackPressed();
         press((AlertDialog) ShadowDialog.getLatestDialog(), DialogInterface.BUTTON_POSITIVE);
         assertTrue(activity.isFinishing());
-        assertEquals("changed", db.getNote2(id).getText());
+        assertEquals("changed", db.getNote(id).getText());
     }
 
     @Test

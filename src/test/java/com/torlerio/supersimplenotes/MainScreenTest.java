@@ -112,7 +112,7 @@ public class MainScreenTest {
         AlertDialog rename = rowDialog(4, R.id.btn_rename);
         findEdit(rename).setText("  ");
         ok(rename);
-        assertEquals("alpha", db.getNote2(a).getTitle());
+        assertEquals("alpha", db.getNote(a).getTitle());
         rename = rowDialog(4, R.id.btn_rename);
         findEdit(rename).setText("gamma");
         ok(rename);
@@ -122,16 +122,16 @@ public class MainScreenTest {
         ((Spinner) colour.findViewById(R.id.color_spinner)).setSelection(3);
         ok(colour);
         expectRows("#_header_today_ gamma:1 beta:4 | .");
-        assertEquals(now, db.getNote2(b).getModified());
+        assertEquals(now, db.getNote(b).getModified());
         colour = rowDialog(2, R.id.btn_color);
         ((CheckBox) colour.findViewById(R.id.color_modified)).setChecked(true);
         ok(colour);
         expectRows("#_header_today_ beta:4 gamma:1 | .");
 
         ok(rowDialog(1, R.id.btn_delete));
-        assertEquals(-1, db.getNote2(b).getId());
+        assertEquals(-1, db.getNote(b).getId());
         click(R.id.undo_button);
-        assertEquals("beta", db.getNote2(b).getTitle());
+        assertEquals("beta", db.getNote(b).getTitle());
     }
 
     private static EditText findEdit(AlertDialog dialog) {

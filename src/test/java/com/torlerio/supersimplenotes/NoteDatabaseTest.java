@@ -36,11 +36,11 @@ public class NoteDatabaseTest {
     @Test
     public void insertedNoteReadsBack() {
         long id = db.insertNote(now, "Title", "Body", 4);
-        Note note = db.getNote2(id);
+        Note note = db.getNote(id);
         assertEquals(id, note.getId());
         assertEquals(now, note.getAccessed());
         assertEquals("Title Body 4", note.getTitle() + " " + note.getText() + " " + note.getColor());
-        assertEquals(-1, db.getNote2(id + 1).getId());
+        assertEquals(-1, db.getNote(id + 1).getId());
     }
 
     @Test
@@ -102,8 +102,8 @@ public class NoteDatabaseTest {
         db.restoreNote(second);
         db.restoreAllNotes();
         assertEquals(1, db.getNoteCount());
-        assertEquals(-1, db.getNote2(first).getId());
-        assertEquals("second", db.getNote2(second).getTitle());
+        assertEquals(-1, db.getNote(first).getId());
+        assertEquals("second", db.getNote(second).getTitle());
     }
 
     @Test
@@ -125,11 +125,11 @@ public class NoteDatabaseTest {
     public void labelsSavedComeBack() {
         db.insertColorLabels(new String[] {"Home", "Work"}, new int[] {1, 16});
         db.insertColorLabels(new String[] {"Office"}, new int[] {16});
-        String[] labels = db.getAllLabels2(16);
+        String[] labels = db.getAllLabels(16);
         assertEquals("Home", labels[0]);
         assertEquals("Office", labels[15]);
         assertEquals("", labels[1]);
-        assertEquals("Office", db.getLabel2(16));
+        assertEquals("Office", db.getLabel(16));
     }
 
     @Test
@@ -147,7 +147,7 @@ public class NoteDatabaseTest {
         assertEquals("# kept:-2 | .", render(db.queryNotes(5, "")));
         assertEquals(0, db.getAllNotes().get(0).getAccessed());
         db.insertColorLabels(new String[] {"x"}, new int[] {1});
-        assertArrayEquals(new String[] {"x", ""}, db.getAllLabels2(2));
+        assertArrayEquals(new String[] {"x", ""}, db.getAllLabels(2));
     }
 
     @Test
