@@ -10,10 +10,10 @@ public final class DriveMergeListener implements com.google.android.gms.tasks.On
     private final File file;
     private final String text;
 
-    public DriveMergeListener(DriveApiActivity activity, File file, String fileToMerge) {
+    public DriveMergeListener(DriveApiActivity activity, File file, String text) {
         this.activity = activity;
         this.file = file;
-        this.text = fileToMerge;
+        this.text = text;
     }
 
     @Override

@@ -5,7 +5,7 @@ import android.widget.EditText;
 
 /**
  * All eight inputs are EditText, so swapped arguments still compile; keep the order matching
- * onCreateDialogClick. The views are stored, not their text. The flag z is passed through
+ * onCreateDialogClick. The views are stored, not their text. The flag isEdit is passed through
  * unchanged.
  */
 public final class NoteCreateDialogListener implements DialogInterface.OnClickListener {
@@ -20,7 +20,7 @@ public final class NoteCreateDialogListener implements DialogInterface.OnClickLi
     private final EditText reminderInput;
     private final boolean isEdit;
 
-    public NoteCreateDialogListener(NoteFragment target, EditText titleInput, EditText contentInput, EditText folderInput, EditText tagInput, EditText dueInput, EditText remindInput, EditText extraInput, EditText reminderInput, boolean z) {
+    public NoteCreateDialogListener(NoteFragment target, EditText titleInput, EditText contentInput, EditText folderInput, EditText tagInput, EditText dueInput, EditText remindInput, EditText extraInput, EditText reminderInput, boolean isEdit) {
         this.fragment = target;
         this.titleInput = titleInput;
         this.contentInput = contentInput;
@@ -30,7 +30,7 @@ public final class NoteCreateDialogListener implements DialogInterface.OnClickLi
         this.remindInput = remindInput;
         this.extraInput = extraInput;
         this.reminderInput = reminderInput;
-        this.isEdit = z;
+        this.isEdit = isEdit;
     }
 
     @Override

@@ -5,7 +5,7 @@ import android.widget.EditText;
 
 /**
  * All eight inputs are EditText, so swapped arguments still compile; keep the order matching
- * onEditDialogClick. The views are stored, not their text. The flag z is passed through unchanged.
+ * onEditDialogClick. The views are stored, not their text. The flag isEdit is passed through unchanged.
  */
 public final class NoteEditDialogListener implements DialogInterface.OnClickListener {
     private final NoteFragment fragment;
@@ -19,7 +19,7 @@ public final class NoteEditDialogListener implements DialogInterface.OnClickList
     private final EditText reminderInput;
     private final boolean isEdit;
 
-    public NoteEditDialogListener(NoteFragment target, EditText titleInput, EditText contentInput, EditText folderInput, EditText tagInput, EditText dueInput, EditText remindInput, EditText extraInput, EditText reminderInput, boolean z) {
+    public NoteEditDialogListener(NoteFragment target, EditText titleInput, EditText contentInput, EditText folderInput, EditText tagInput, EditText dueInput, EditText remindInput, EditText extraInput, EditText reminderInput, boolean isEdit) {
         this.fragment = target;
         this.titleInput = titleInput;
         this.contentInput = contentInput;
@@ -29,7 +29,7 @@ public final class NoteEditDialogListener implements DialogInterface.OnClickList
         this.remindInput = remindInput;
         this.extraInput = extraInput;
         this.reminderInput = reminderInput;
-        this.isEdit = z;
+        this.isEdit = isEdit;
     }
 
     @Override

@@ -15,12 +15,12 @@ public final class NoteFontDialogListener implements DialogInterface.OnClickList
     private final CheckBox applyAllCheck;
     private final int selectedIndex;
 
-    public NoteFontDialogListener(NoteFragment target, int[] colorValues, Spinner fontSpinner, CheckBox applyAllCheck, int numColors) {
+    public NoteFontDialogListener(NoteFragment target, int[] colorValues, Spinner fontSpinner, CheckBox applyAllCheck, int selectedIndex) {
         this.fragment = target;
         this.colorValues = colorValues;
         this.fontSpinner = fontSpinner;
         this.applyAllCheck = applyAllCheck;
-        this.selectedIndex = numColors;
+        this.selectedIndex = selectedIndex;
     }
 
     @Override

@@ -6,8 +6,8 @@ package com.torlerio.supersimplenotes;
 public final class NoteSaveRunnable implements Runnable {
     private final ActivityUtils owner;
 
-    public NoteSaveRunnable(ActivityUtils activityClass) {
-        owner = activityClass;
+    public NoteSaveRunnable(ActivityUtils owner) {
+        this.owner = owner;
     }
 
     @Override

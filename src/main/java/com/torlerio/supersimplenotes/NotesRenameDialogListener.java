@@ -13,10 +13,10 @@ public final class NotesRenameDialogListener implements DialogInterface.OnClickL
     private final String originalName;
     private final long noteId;
 
-    public NotesRenameDialogListener(NotesListFragment target, EditText nameInput, String outputFilename, long noteId) {
+    public NotesRenameDialogListener(NotesListFragment target, EditText nameInput, String originalName, long noteId) {
         this.target = target;
         this.nameInput = nameInput;
-        this.originalName = outputFilename;
+        this.originalName = originalName;
         this.noteId = noteId;
     }
 

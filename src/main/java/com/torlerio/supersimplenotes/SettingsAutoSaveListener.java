@@ -13,7 +13,7 @@ public final class SettingsAutoSaveListener implements CompoundButton.OnCheckedC
     }
 
     @Override
-    public final void onCheckedChanged(CompoundButton compoundButton, boolean z) {
-        target.onAutoSaveChanged(compoundButton, z);
+    public final void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+        target.onAutoSaveChanged(compoundButton, isChecked);
     }
 }

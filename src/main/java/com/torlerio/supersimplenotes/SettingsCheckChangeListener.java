@@ -13,7 +13,7 @@ public final class SettingsCheckChangeListener implements CompoundButton.OnCheck
     }
 
     @Override
-    public final void onCheckedChanged(CompoundButton compoundButton, boolean z) {
-        target.onCheckChanged(compoundButton, z);
+    public final void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+        target.onCheckChanged(compoundButton, isChecked);
     }
 }
