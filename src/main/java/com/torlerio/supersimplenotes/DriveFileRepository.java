@@ -61,8 +61,7 @@ class DriveFileRepository {
                             outputStream.write(data, 0, nRead);
                         }
 
-                        byte[] csvFile = outputStream.toByteArray();
-                        content = new String(csvFile);
+                        content = new String(outputStream.toByteArray());
                     }
                 }
                 return content;
@@ -143,11 +142,11 @@ class DriveFileRepository {
         });
     }
 
-    com.google.android.gms.tasks.Task<String> updateFileAsync(final String fileName, final String folderName, final File file) {
+    com.google.android.gms.tasks.Task<String> updateFileAsync(final String fileName, final String fileId, final File file) {
         return com.google.android.gms.tasks.Tasks.call(executor, new Callable<String>() {
             @Override
             public String call() throws Exception {
-                return uploadMedia(fileName, file, folderName);
+                return uploadMedia(fileName, file, fileId);
             }
         });
 
@@ -155,17 +154,17 @@ class DriveFileRepository {
 
 
     /**
-     * folderName is used as a folder id in the "in parents" clause. Returns the first match, or
+     * folderId goes in the "in parents" clause. Returns the first match, or
      * null when nothing matches; with duplicates the pick depends on result order.
      */
-    public String findFileId(String name, String folderName, String spaces) throws IOException {
+    public String findFileId(String name, String folderId, String spaces) throws IOException {
         // Search for files with the correct name, mimeType, and parent folder.
         String query = "name = '" + escapeQueryValue(name) + "' " + "and mimeType ='text/plain' "
                 + "and trashed = false";
 
         // "root" adds no parent clause, so the search covers every folder, not only root.
-        if (!folderName.equals("root")) {
-            query = query + " and '" + escapeQueryValue(folderName) + "' in parents";
+        if (!folderId.equals("root")) {
+            query = query + " and '" + escapeQueryValue(folderId) + "' in parents";
         }
 
         com.google.api.services.drive.model.FileList result = driveService.files().list().setQ(query)
@@ -231,13 +230,12 @@ class DriveFileRepository {
         return value.replace("\\", "\\\\").replace("'", "\\'");
     }
 
-    public List readCsv(String fileId) throws IOException {
+    public List<String[]> readCsv(String fileId) throws IOException {
         // Both the stream and the reader are closed even when reading throws.
         try (InputStream csvStream = driveService.files().get(fileId).executeMediaAsInputStream()) {
             try (com.opencsv.CSVReader reader = new com.opencsv.CSVReader(new InputStreamReader(csvStream,
                     StandardCharsets.UTF_8))) {
-                List myEntries = reader.readAll();
-                return myEntries;
+                return reader.readAll();
             }
         }
     }
