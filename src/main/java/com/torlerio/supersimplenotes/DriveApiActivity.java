@@ -191,7 +191,7 @@ public class DriveApiActivity extends AppCompatActivity {
 
     private boolean writeLocalCopy(File file, String text) {
         try {
-            FileUtilsKt.writeTextToTempFile(file, text);
+            FileUtils.writeTextToFile(file, text);
             return true;
         } catch (IOException e) {
             showFailure("Local copy", e);

@@ -78,7 +78,7 @@ class DriveFileRepository {
                 File tempCsvFile = File.createTempFile(fileName, ".csv");
                 // The temporary file is deleted once sent, or when writing or sending fails.
                 try {
-                    FileUtilsKt.writeTextToTempFile(tempCsvFile, content);
+                    FileUtils.writeTextToFile(tempCsvFile, content);
 
                     // The folder is looked up by name anywhere in Drive; if none exists one is
                     // created under root, so the file always gets a parent.

@@ -51,7 +51,7 @@ public class SettingsFragment extends Fragment {
         @Override
         public void run() {
             try {
-                FileUtilsKt.writeTextToTempFile(file, DriveApiActivity.toCsv(NoteDatabase.getInstance(activity).getAllNotes()));
+                FileUtils.writeTextToFile(file, DriveApiActivity.toCsv(NoteDatabase.getInstance(activity).getAllNotes()));
             } catch (IOException e) {
                 activity.runOnUiThread(new SettingsErrorRunnable(fragment, e));
             }

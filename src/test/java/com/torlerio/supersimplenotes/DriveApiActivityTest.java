@@ -73,9 +73,9 @@ public class DriveApiActivityTest {
 
     @Test
     public void uploadCopyThenDownloadCopy() throws Exception {
-        FileUtilsKt.writeTextToTempFile(localCopy, "\"1\",\"1\",\"1\",\"t\",\"x\",\"1\"\n");
+        FileUtils.writeTextToFile(localCopy, "\"1\",\"1\",\"1\",\"t\",\"x\",\"1\"\n");
         assertTrue(press(R.id.drive_upload, "Uploaded").startsWith("Uploaded notes.csv: "));
-        FileUtilsKt.writeTextToTempFile(localCopy, "changed");
+        FileUtils.writeTextToFile(localCopy, "changed");
         press(R.id.drive_download, "Downloaded");
         assertEquals("\"1\",\"1\",\"1\",\"t\",\"x\",\"1\"\n", read(localCopy));
     }

@@ -5,11 +5,11 @@ import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
-public class FileUtilsKt {
+public class FileUtils {
     /**
      * Replaces the file's content with the text, UTF-8.
      */
-    static void writeTextToTempFile(File file, String text) throws IOException {
+    static void writeTextToFile(File file, String text) throws IOException {
         Files.write(file.toPath(), text.getBytes(StandardCharsets.UTF_8));
     }
 }
