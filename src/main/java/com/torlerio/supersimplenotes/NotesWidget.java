@@ -23,7 +23,7 @@ public class NotesWidget extends AppWidgetProvider {
     }
 
     static void updateAppWidget(Context context, AppWidgetManager appWidgetManager, int appWidgetId) {
-        SharedPreferences prefs = context.getSharedPreferences("com.torlerio.supersimplenotes.NotesWidget", 0);
+        SharedPreferences prefs = context.getSharedPreferences("com.torlerio.supersimplenotes.NotesWidget", Context.MODE_PRIVATE);
         long noteId = prefs.getLong("widgetNoteId_" + appWidgetId, -1);
         int fontSize = prefs.getInt("widgetFontsize_" + appWidgetId, 20);
         Note note = NoteDatabase.getInstance(context).getNote(noteId);

@@ -37,15 +37,15 @@ public class WidgetConfigFragment extends androidx.fragment.app.ListFragment imp
     /**
      * One key per widget, e.g. widget 42 uses "widgetNoteId_42". apply() writes in the background.
      */
-    static void saveNoteId(Context context, int widgetId, long lId){
-        context.getSharedPreferences("com.torlerio.supersimplenotes.NotesWidget", 0).edit().putLong("widgetNoteId_" + widgetId, lId).apply();
+    static void saveNoteId(Context context, int widgetId, long noteId){
+        context.getSharedPreferences("com.torlerio.supersimplenotes.NotesWidget", Context.MODE_PRIVATE).edit().putLong("widgetNoteId_" + widgetId, noteId).apply();
     }
 
     /**
      * Same per-widget key scheme as saveNoteId, with the "widgetFontsize_" prefix.
      */
     static void saveFontSize(Context context, int widgetId, int size){
-        context.getSharedPreferences("com.torlerio.supersimplenotes.NotesWidget", 0).edit().putInt("widgetFontsize_" + widgetId, size).apply();
+        context.getSharedPreferences("com.torlerio.supersimplenotes.NotesWidget", Context.MODE_PRIVATE).edit().putInt("widgetFontsize_" + widgetId, size).apply();
     }
 
     @Override
@@ -68,16 +68,16 @@ public class WidgetConfigFragment extends androidx.fragment.app.ListFragment imp
             ((androidx.appcompat.app.AppCompatActivity)getActivity()).setSupportActionBar(toolbar);
         }
 
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = getActivity().getWindow();
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             window.setStatusBarColor(getActivity().getResources().getColor(R.color.color1s));
         }
 
-        Spinner f = (Spinner) rootView.findViewById(R.id.widget_fontsize_spinner);
+        Spinner fontSpinner = (Spinner) rootView.findViewById(R.id.widget_fontsize_spinner);
         // Default font size is the spinner's second entry.
-        f.setSelection(1);
+        fontSpinner.setSelection(1);
 
         return rootView;
     }
@@ -96,14 +96,14 @@ public class WidgetConfigFragment extends androidx.fragment.app.ListFragment imp
     public void onListItemClick(ListView listView, View view, int position, long id) {
         androidx.fragment.app.FragmentActivity activity = getActivity();
         LinearLayout clickedNote = (LinearLayout)view;
-        long lNoteId;
+        long noteId;
         // The id is read from the row's TextView; text that is not a number throws
         // NumberFormatException.
-        lNoteId = Long.valueOf(((TextView)clickedNote.findViewById(R.id.listview_id)).getText().toString());
-        saveNoteId(activity, widgetId, lNoteId);
+        noteId = Long.valueOf(((TextView)clickedNote.findViewById(R.id.listview_id)).getText().toString());
+        saveNoteId(activity, widgetId, noteId);
 
-        Spinner f = (Spinner) rootView.findViewById(R.id.widget_fontsize_spinner);
-        int fontPosition = f.getSelectedItemPosition();
+        Spinner fontSpinner = (Spinner) rootView.findViewById(R.id.widget_fontsize_spinner);
+        int fontPosition = fontSpinner.getSelectedItemPosition();
         String[] fontValues = getResources().getStringArray(R.array.fontsize_values);
         // The spinner position indexes fontsize_values, so the spinner entries and this array must
         // stay in the same order and length.

@@ -52,9 +52,9 @@ public class WidgetConfigTest {
         View row = list.getAdapter().getView(4, null, list);
         list.performItemClick(row, 4, id);
 
-        assertEquals(id, context.getSharedPreferences("com.torlerio.supersimplenotes.NotesWidget", 0)
+        assertEquals(id, context.getSharedPreferences("com.torlerio.supersimplenotes.NotesWidget", Context.MODE_PRIVATE)
                 .getLong("widgetNoteId_" + widgetId, -1));
-        assertEquals(28, context.getSharedPreferences("com.torlerio.supersimplenotes.NotesWidget", 0)
+        assertEquals(28, context.getSharedPreferences("com.torlerio.supersimplenotes.NotesWidget", Context.MODE_PRIVATE)
                 .getInt("widgetFontsize_" + widgetId, -1));
         View widget = shadowOf(manager).getViewFor(widgetId);
         assertEquals("Groceries", ((TextView) widget.findViewById(R.id.widget_title)).getText().toString());
