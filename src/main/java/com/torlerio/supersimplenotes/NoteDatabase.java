@@ -90,7 +90,6 @@ public class NoteDatabase extends SQLiteOpenHelper {
      * the insert fails.
      */
     public long insertNote(long dateTime, String title, String text, int color) {
-        long rowId = -1;
     	SQLiteDatabase db = getWritableDatabase();
         
         ContentValues values = new ContentValues();
@@ -103,24 +102,21 @@ public class NoteDatabase extends SQLiteOpenHelper {
         values.put("text", text);
         values.put("color", color);
 
-        rowId = db.insert("notes", null, values);
-        
-        return rowId;
+        return db.insert("notes", null, values);
     }
     
     /**
      * Builds a flat display list of header rows, note rows and marker rows (Note(true) before each
-     * new header and at the end, Note(false) last). sortOrderSelection 1-10 picks the order and
+     * new header and at the end, Note(false) last). selection 1-10 picks the order and
      * grouping; any other value returns an empty list. searchText must not be null, and "" means
      * no filter.
      */
-    public ArrayList<Note> queryNotes(int sortOrderSelection, String searchText) {
+    public ArrayList<Note> queryNotes(int selection, String searchText) {
     	ArrayList<Note> notes = new ArrayList<Note>();
     	StringBuilder sb = new StringBuilder();
     	String query = "";
     	String[] queryArgs = null;
     	
-    	int selection = sortOrderSelection;
     	String sortOrder = "";
     	
     	if (selection == 1) {
@@ -684,9 +680,7 @@ public class NoteDatabase extends SQLiteOpenHelper {
     }
 
 	String[] getLabels() {
-		String[] labels = getAllLabels(16);
-		
-		return labels;
+		return getAllLabels(16);
 	}
 	
     /**

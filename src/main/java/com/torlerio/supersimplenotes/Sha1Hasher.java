@@ -30,10 +30,10 @@ public class Sha1Hasher {
     }
 
 
-    public String sha1(String hb) throws UnsupportedEncodingException,NoSuchAlgorithmException {
+    public String sha1(String text) throws UnsupportedEncodingException,NoSuchAlgorithmException {
         MessageDigest md = MessageDigest.getInstance("SHA-1");
-        // ISO-8859-1 gives one byte per char, so hb.length() equals the byte count.
-        md.update(hb.getBytes("iso-8859-1"), 0, hb.length());
+        // ISO-8859-1 gives one byte per char, so text.length() equals the byte count.
+        md.update(text.getBytes("iso-8859-1"), 0, text.length());
         byte[] sha1buf = md.digest();
 
         return bytesToHex(sha1buf);
